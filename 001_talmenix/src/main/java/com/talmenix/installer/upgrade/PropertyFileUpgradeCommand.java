@@ -1,0 +1,103 @@
+package com.talmenix.installer.upgrade;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.util.Properties;
+
+/**
+ * This class will get an upgrade script and execute it against this properties file
+ * 
+ */
+public class PropertyFileUpgradeCommand implements IUpgradeCommand {
+    private File fileToUpgrade;
+    private File upgradeScriptFile;
+
+    /**
+     * Creates a new PropertyFileUpgradeCommand
+     * @param propertyFilePath path of the properties file to upgrade
+     */
+    public PropertyFileUpgradeCommand(String propertyFilePath) {
+        // The script sits next to the target and is named after it: "conf/SeeNx.properties" pairs
+        // with "conf/SeeNx.properties.upgradescript". A bare file name has no parent, and a null
+        // parent resolves both files against the working directory.
+        File path = new File(propertyFilePath);
+        File fileDir = path.getParentFile();
+        String fileName = path.getName();
+        String upgradeScriptFileName = new StringBuffer().append(fileName).append(".upgradescript").toString();
+        fileToUpgrade = new File(fileDir, fileName);
+        upgradeScriptFile = new File(fileDir, upgradeScriptFileName);
+    }
+
+    /**
+     *
+     * @see com.talmenix.installer.upgrade.IUpgradeCommand#execute()
+     */
+    public void execute() {
+        // A missing or unreadable file loads as an empty Properties, so execution always goes on
+        // to the store.
+        Properties propertiesToUpgrade = loadPropertiesFromFile(fileToUpgrade);
+        Properties upgradeScript = loadPropertiesFromFile(upgradeScriptFile);
+        Properties result = upgrade(propertiesToUpgrade, upgradeScript);
+        storePropertiesToFile(result, fileToUpgrade);
+        // The script is deleted after every run, even if storing failed, so it is applied at most
+        // once.
+        upgradeScriptFile.delete();
+    }
+
+    private Properties upgrade(Properties src, Properties upgradeScript) {
+        PropertiesUpgrader upgrader = new PropertiesUpgrader();
+        return upgrader.upgrade(src, upgradeScript);
+    }
+
+    private void storePropertiesToFile(Properties properties, File dest) {
+        // A null upgrade result rewrites the target as an empty properties file.
+        Properties propertiesToStore = (properties != null) ? properties : new Properties();
+
+        PrintStream ps = null;
+        try {
+            FileOutputStream fos = new FileOutputStream(dest);
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            ps = new PrintStream(bos);
+            propertiesToStore.save(ps,"");
+            ps.flush();
+        } catch (IOException ioEx) {
+            ioEx.printStackTrace();
+        } finally {
+            if (ps != null) {
+                ps.close();
+            }
+        }
+    }
+
+    private Properties loadPropertiesFromFile(File propertiesFile) {
+        if (!propertiesFile.isFile()) {
+            return new Properties();
+        }else{
+            Properties result = new Properties();
+            InputStream is = null;
+            try {
+                is = new BufferedInputStream(new FileInputStream(propertiesFile));
+                Properties temp = new Properties();
+                temp.load(is);
+                // This is assigned only after a complete load, so a read error yields empty
+                // properties, never a partial set.
+                result = temp;
+            } catch (IOException ioEx) {
+                ioEx.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignoredIOEx) {}
+                }
+            }
+            return result;
+        }
+    }
+}

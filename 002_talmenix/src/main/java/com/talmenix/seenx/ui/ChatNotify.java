@@ -1,0 +1,29 @@
+package com.talmenix.seenx.ui;
+
+import java.io.Serializable;
+
+public class ChatNotify implements Serializable {
+  // Plain simple message.
+  public static final int PLAIN_TEXT = 0;
+
+  // Message to exchange.
+  private String msg;
+  private int type;
+
+  ChatNotify(String msg) {
+    this(PLAIN_TEXT, msg);
+  }
+
+  ChatNotify(int type, String msg) {
+    this.type = type;
+    this.msg = msg;
+  }
+
+  public String getMsg() {
+    return msg;
+  }
+
+  public int getType() {
+    return type;
+  }
+}

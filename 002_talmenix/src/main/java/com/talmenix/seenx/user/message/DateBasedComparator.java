@@ -1,0 +1,71 @@
+package com.talmenix.seenx.user.message;
+
+import java.util.Comparator;
+
+/**
+ * Orders messages by the date they were received.
+ */
+public class DateBasedComparator implements Comparator {
+
+	/**
+	 * When true, older messages sort first; when false, newer messages sort first.
+	 */
+	public boolean compareAscending;
+
+	public DateBasedComparator(boolean shouldCompareAscending) {
+		compareAscending = shouldCompareAscending;
+	}
+
+	/**
+	 * Nulls are checked before the direction is applied, so they sort first in both directions.
+	 * Two non-null non-Message arguments throw IllegalArgumentException.
+	 */
+	public int compare(Object o1, Object o2) {
+		//- nulls sort before everything else
+		if ((o1 == null) && (o2 == null)) {
+			return 0;
+		}
+		if (o1 == null) {
+			return -1;
+		}
+		if (o2 == null) {
+			return 1;
+		}
+
+		if ((o1 instanceof Message) && (o2 instanceof Message)) {
+			int result = ((Message)o1).getDateReceived().compareTo(((Message)o2).getDateReceived());
+			// Negating the Date comparison flips the order for descending sorts.
+			return (compareAscending) ? result : -result;
+		}
+
+		// The Message class is looked up once and then cached in messageClass.
+		throw new IllegalArgumentException(new StringBuffer().
+			append("Only able to compare objects of ").append((messageClass == null) ? (messageClass = classForName("com.talmenix.seenx.user.message.Message")): messageClass).
+			append("type, ").append("instead received fisrt object of ").append(o1.getClass()).append("type, ").
+			append("and second of ").append(o2.getClass()).append("type, ").toString());
+	}
+
+	public boolean equals(Object theComparator) {
+		return			//- special handling of nulls (shortcut)
+				(theComparator == null)
+					? false
+					//- any other DateBasedComparator counts as equal
+					: !(theComparator instanceof DateBasedComparator)
+					? false
+					: true;
+	}
+
+
+	//- cached Message class, looked up lazily for the error message
+	static Class messageClass;
+
+	static Class classForName(String theClassName) {
+		try{
+			return Class.forName(theClassName);
+		}
+		catch(ClassNotFoundException e){
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.talmenix.utils.auth;
+
+public interface DoCommand
+{
+
+	/**
+	 * Returns an int result; its meaning is left to each implementation.
+	 */
+	public int execute();
+	
+}
