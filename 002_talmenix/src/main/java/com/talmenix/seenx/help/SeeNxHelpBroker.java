@@ -3,7 +3,9 @@ package com.talmenix.seenx.help;
 import com.talmenix.seenx.Constants;
 import com.talmenix.seenx.ui.ComponentsSettings;
 
+import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 
 import javax.help.DefaultHelpBroker;
@@ -63,6 +65,9 @@ class SeeNxHelpBroker
   
   private void updateUI()
   {
+    Window helpWindow = getWindowPresentation().getHelpWindow();
+    Dialog dialog = helpWindow instanceof Dialog ? (Dialog) helpWindow : null;
+    Frame frame = helpWindow instanceof Frame ? (Frame) helpWindow : null;
     if (dialog != null) {
       ComponentsSettings settings = ComponentsSettings.PREFFERED_COMPONENTS_SETTINGS;
       ComponentsSettings.setComponentsPreference(dialog);

@@ -45,7 +45,9 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
     boolean whiteFrameOn = false;
     StatusDlg statusDlg = null;
     public CallProgress call = null;
-    AnsweringMachine am = null;
+    public AnsweringMachine am = null;
+    LocalView selfCanvas = null;
+    boolean globalVisit = false;
     static Object[] allBtns;
     public int winState = WindowEvent.WINDOW_ACTIVATED;
     
@@ -397,6 +399,7 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	    // The answering machine and call handler are created after the listeners above are added,
 	    // so no action may arrive before init finishes.
 	    owner = SeeNxSession.soleInstance().getOwner();
+	    selfCanvas = new LocalView(this);
 	    am = new AnsweringMachine(this);
 	    call = new CallProgress(this);
 		addWindowListener(this);

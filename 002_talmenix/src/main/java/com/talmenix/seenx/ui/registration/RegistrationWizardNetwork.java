@@ -147,8 +147,8 @@ public class RegistrationWizardNetwork
         peerLbl.setBounds(new Rectangle(4, 60, 200, 24));
         authPortTxt.setBounds(new Rectangle(270, 28, 40, 24));
         peerPortTxt.setBounds(new Rectangle(270, 58, 40, 24));
-        authPortTxt.setDocument(new FixedIntegerFieldDocument(5, peerPortTxt));
-        peerPortTxt.setDocument(new FixedIntegerFieldDocument(5, testBtn));    
+        authPortTxt.setDocument(new FixedIntegerFieldDocument(this, 5, peerPortTxt));
+        peerPortTxt.setDocument(new FixedIntegerFieldDocument(this, 5, testBtn));    
         authPortTxt.setText(authPort + "");
         // Only the auth port field is read-only here. stopAction later makes both port fields
         // editable.
