@@ -72,6 +72,7 @@ public class SeeNx implements ActionListener {
   }
   public void init() {
     db = new LoadDB();
+    loadLF = new LookAndFeelLoad();
     ProgInfo.logEntry("Creating Splash...");
     splash = new Splash("Please Wait");
     splash.expose();
@@ -92,6 +93,7 @@ public class SeeNx implements ActionListener {
     PeerIO.PeerClient.listen(); // start servers to listen now...
     frame.setCapabilities();
     AuthenticationIO.AuthenServer.setReady(); // this will enable receiving authentication calls
+    UiUtils.centerFrame(frame, false, frame.defaultFeel);
     ProgInfo.logEntry(new StringBuffer().append("The System is Ready and Running on=").append(System.getProperty("os.name")).toString());
   }
   /**
