@@ -1,0 +1,103 @@
+package com.talmenix.seenx;
+
+import com.talmenix.seenx.as.AuthenticationIO;
+import com.talmenix.seenx.as.ComUtilException;
+import com.talmenix.seenx.ui.MainFrame;
+import com.talmenix.seenx.user.UserLogin;
+import com.talmenix.utils.ResourceUtil;
+
+import java.io.File;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Begins a test the way the program starts, on a registered installation in the working
+ * directory: the licence check runs and the stand-in refuses it; the test then logs the owner in
+ * through the sign-in stand-in as UserLogin.reLogin does and builds the main window as
+ * SeeNx.startGui does. Each test class runs in a JVM of its own.
+ */
+public final class BehindTheCheck {
+  public static final String RESOURCE = "com/talmenix/seenx/SeeNx";
+  public static final int OWNER = 1001;
+  public static SeeNx program;
+
+  /** A fresh registered installation: resources loaded, logs redirected, splash shown. */
+  public static SeeNx install() {
+    deleteTree(new File("Friends"));
+    File[] serverFiles = new File(System.getenv("TMPDIR")).listFiles((dir, name) -> name.startsWith("ComUtils-"));
+    for (File file : serverFiles) {
+      file.delete();
+    }
+    ResourceUtil.getProgResources(RESOURCE);
+    ResourceUtil.runProperties.setProperty("SoftwareSerial", "AB1CDEFGHIJKLMNOPQ");
+    ResourceUtil.runProperties.setProperty("SoftwareLicense", "-ABCDEFGHIJKLMNOPQR");
+    ResourceUtil.runProperties.setProperty("RegisteredUser", "alice");
+    ResourceUtil.runProperties.setProperty("RegisteredSid", "" + OWNER);
+    ResourceUtil.runProperties.setProperty("RegisteredPassword", "secret");
+    ResourceUtil.updateRunTimeProperties();
+    program = new SeeNx(RESOURCE);
+    program.init();
+    return program;
+  }
+
+  /** After the refused licence check, the owner logs in through the sign-in stand-in. */
+  public static void signIn() {
+    try {
+      AuthenticationIO.AuthenServer.registerUser("alice", "secret", OWNER);
+    }
+    catch (ComUtilException e) {
+      throw new IllegalStateException(e);
+    }
+    UserLogin.reLogin();
+  }
+
+  /** install, signIn and SeeNx.startGui: the main window as the program shows it. */
+  public static MainFrame start() {
+    install();
+    signIn();
+    program.startGui();
+    settle();
+    return SeeNx.frame;
+  }
+
+  /** Another user of the sign-in service, with a status. */
+  public static void serverUser(int sid, String name, int status) {
+    AuthenticationIO.AuthenServer.setUser(name, "pw", sid, status);
+  }
+
+  /** Waits until the callbacks queued to the event thread have run. */
+  public static void settle() {
+    try {
+      for (int i = 0; i < 3; i++) {
+        SwingUtilities.invokeAndWait(() -> { });
+      }
+    }
+    catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** Runs the action on the event thread, as a click would, and waits for what it queued. */
+  public static void onEdt(Runnable action) {
+    try {
+      SwingUtilities.invokeAndWait(action);
+    }
+    catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+    settle();
+  }
+
+  public static void deleteTree(File file) {
+    File[] children = file.listFiles();
+    if (children != null) {
+      for (File child : children) {
+        deleteTree(child);
+      }
+    }
+    file.delete();
+  }
+
+  private BehindTheCheck() {
+  }
+}

@@ -1,0 +1,102 @@
+package com.talmenix.seenx;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Plays the user at the program's message dialogs (JOptionPane): records each one shown as
+ * "title: message" and presses the button named by answer, or the first one.
+ */
+public final class Dialogs {
+  public static final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
+  public static volatile String answer = null;
+
+  static {
+    Thread watcher = new Thread(Dialogs::watch, "Dialogs");
+    watcher.setDaemon(true);
+    watcher.start();
+  }
+
+  /** Starts watching, if not yet, and forgets the dialogs seen so far. */
+  public static void reset(String theAnswer) {
+    answer = theAnswer;
+    shown.clear();
+  }
+
+  public static String last() {
+    return shown.isEmpty() ? "" : shown.get(shown.size() - 1);
+  }
+
+  private static void watch() {
+    while (true) {
+      try {
+        Thread.sleep(100);
+        SwingUtilities.invokeAndWait(Dialogs::pressAnswer);
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  private static void pressAnswer() {
+    for (Window window : Window.getWindows()) {
+      if (!(window instanceof JDialog) || !window.isShowing()) {
+        continue;
+      }
+      JOptionPane pane = find(window, JOptionPane.class);
+      if (pane == null) {
+        continue;
+      }
+      shown.add(((JDialog) window).getTitle() + ": " + pane.getMessage());
+      List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+      collect(pane, buttons);
+      for (AbstractButton button : buttons) {
+        if (button.getText().equals(answer)) {
+          button.doClick();
+          return;
+        }
+      }
+      buttons.get(0).doClick();
+      return;
+    }
+  }
+
+  private static <T> T find(Component component, Class<T> type) {
+    if (type.isInstance(component)) {
+      return type.cast(component);
+    }
+    if (component instanceof Container) {
+      for (Component child : ((Container) component).getComponents()) {
+        T found = find(child, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static void collect(Component component, List<AbstractButton> buttons) {
+    if (component instanceof AbstractButton && component.isShowing()) {
+      buttons.add((AbstractButton) component);
+    }
+    if (component instanceof Container) {
+      for (Component child : ((Container) component).getComponents()) {
+        collect(child, buttons);
+      }
+    }
+  }
+
+  private Dialogs() {
+  }
+}

@@ -1,0 +1,35 @@
+package com.talmenix.seenx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talmenix.seenx.BehindTheCheck;
+import com.talmenix.seenx.Constants;
+import com.talmenix.seenx.ProcessingState;
+import com.talmenix.seenx.user.SeeNxSession;
+import com.talmenix.seenx.user.UserLogin;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+
+/** Job 4: the main window, behind the licence check. */
+public class MainWindowTest {
+
+  @Test
+  public void mainWindowShowsIdleWithTheOwnerOnline() throws Exception {
+    MainFrame frame = BehindTheCheck.start();
+
+    assertTrue(UserLogin.licenseExpired);
+    assertTrue(UserLogin.isLoggedIn());
+    assertTrue(frame.isShowing());
+    assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());
+    assertEquals(Constants.preferredStatus, SeeNxSession.soleInstance().getOwner().getOnlineStatusCode());
+    assertEquals(Constants.greenAct, frame.statusLight.getIcon());
+    String header = frame.doc.getText(0, frame.doc.getLength());
+    assertTrue(header, header.startsWith(new SimpleDateFormat(Constants.longTimeFormat).format(new Date()).substring(0, 17)));
+    assertTrue(header, header.contains("0 Calls\nNo Messages"));
+    assertTrue(header, header.endsWith("Idle State. My Online Status is: Online"));
+  }
+}
