@@ -3,6 +3,8 @@ package com.talmenix.seenx;
 import com.talmenix.seenx.as.AuthenticationIO;
 import com.talmenix.seenx.as.ComUtilException;
 import com.talmenix.seenx.ui.MainFrame;
+import com.talmenix.seenx.user.SeeNxSession;
+import com.talmenix.seenx.user.UserNode;
 import com.talmenix.seenx.user.UserLogin;
 import com.talmenix.utils.ResourceUtil;
 
@@ -63,6 +65,17 @@ public final class BehindTheCheck {
   /** Another user of the sign-in service, with a status. */
   public static void serverUser(int sid, String name, int status) {
     AuthenticationIO.AuthenServer.setUser(name, "pw", sid, status);
+  }
+
+  /** A user of the sign-in service who is in the owner's phone book in the given group. */
+  public static UserNode friend(int sid, String name, int status, String group) {
+    serverUser(sid, name, status);
+    UserNode node = new UserNode(sid, name);
+    node.setGroupName(group);
+    node.setOnlineStatusCode(status);
+    SeeNxSession.soleInstance().saveFriend(node);
+    onEdt(() -> SeeNx.frame.friendText.refreshList());
+    return SeeNxSession.soleInstance().getFriend(sid);
   }
 
   /** Waits until the callbacks queued to the event thread have run. */

@@ -401,7 +401,7 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	    owner = SeeNxSession.soleInstance().getOwner();
 	    selfCanvas = new LocalView(this);
 	    am = new AnsweringMachine(this);
-	    call = new CallProgress(this);
+	    call = (Constants.autoAttend > 0) ? new CallProgressAuto(this) : new CallProgress(this);
 		addWindowListener(this);
 		final ComponentsSettings PREFFERED_COMPONENTS_SETTINGS = ComponentsSettings.PREFFERED_COMPONENTS_SETTINGS;
 		PREFFERED_COMPONENTS_SETTINGS.setComponentsPreference(this);
