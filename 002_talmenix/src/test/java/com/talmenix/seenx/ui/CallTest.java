@@ -9,7 +9,9 @@ import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Constants;
 import com.talmenix.seenx.Dialogs;
 import com.talmenix.seenx.ProcessingState;
+import com.talmenix.seenx.as.FarParty;
 import com.talmenix.seenx.as.PeerIO;
+import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.calllog.CallLog;
 import com.talmenix.seenx.user.calllog.CallLogEntry;
 import com.talmenix.utils.ResourceUtil;
@@ -18,15 +20,21 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 6: place a video call from the main window. */
 public class CallTest {
+  static MainFrame frame;
+
+  @BeforeClass
+  public static void start() {
+    frame = BehindTheCheck.start();
+    BehindTheCheck.friend(2002, "bob", 1, "Friends");
+  }
 
   @Test
   public void callConnectsWithInCallControlsAndEnds() throws Exception {
-    MainFrame frame = BehindTheCheck.start();
-    BehindTheCheck.friend(2002, "bob", 1, "Friends");
 
     onEdt(() -> frame.friendText.onDataEntry("b")); // typing "b" completes to bob
     assertEquals("bob", frame.friendText.getBuddy().getNickName());
@@ -69,11 +77,29 @@ public class CallTest {
     assertFalse(frame.call.callActive);
     assertFalse(frame.vidPnl.isVisible());
     List entries = CallLog.soleInstance().getEntries();
-    assertEquals(1, entries.size());
-    CallLogEntry entry = (CallLogEntry) entries.get(0);
+    CallLogEntry entry = (CallLogEntry) entries.get(entries.size() - 1);
     assertEquals(2002, entry.getUserReference().getSid());
     assertTrue(entry.isInCall());
     assertEquals("[]", Dialogs.shown.toString());
+  }
+
+  @Test
+  public void peerLinkStatesRejectDisconnectAndRecoverFromInternetErrors() throws Exception {
+    BehindTheCheck.friend(2009, "ivy", 0, "Friends");
+    onEdt(() -> frame.friendText.setBuddy(SeeNxSession.soleInstance().getFriend(2009)));
+    onEdt(frame::callAction); // the server shows ivy offline: the peer link rejects the call
+    assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());
+    assertEquals("Call To:ivy is Rejected", frame.msgText.getText());
+
+    onEdt(() -> frame.friendText.onDataEntry("b"));
+    onEdt(frame.callBtn::doClick);
+    FarParty.callState(PeerIO.callStateError, PeerIO.INTERNET_ERROR); // recoverable: the call goes on
+    assertEquals(ProcessingState.CALL_STATE, ProcessingState.State.getState());
+    FarParty.callState(PeerIO.callStateCallDisconnected, 0); // bob hangs up
+    assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());
+    assertFalse(frame.call.callActive);
+    FarParty.callState(PeerIO.callStateCallDisconnected, 0); // ignored once idle
+    assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());
   }
 
   /** How many times the program called the named native, from the stand-in's native log. */
