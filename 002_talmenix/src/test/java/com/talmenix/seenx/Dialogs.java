@@ -6,11 +6,13 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Plays the user at the program's message dialogs (JOptionPane): records each one shown as
@@ -19,6 +21,8 @@ import javax.swing.SwingUtilities;
 public final class Dialogs {
   public static final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
   public static volatile String answer = null;
+  /** Plays the user at the next other dialog shown (one of the program's own), then is cleared. */
+  public static volatile Consumer<JDialog> user = null;
 
   static {
     Thread watcher = new Thread(Dialogs::watch, "Dialogs");
@@ -53,8 +57,14 @@ public final class Dialogs {
       if (!(window instanceof JDialog) || !window.isShowing()) {
         continue;
       }
-      JOptionPane pane = find(window, JOptionPane.class);
+      JOptionPane pane = find(window, JOptionPane.class, null);
       if (pane == null) {
+        Consumer<JDialog> theUser = user;
+        if (theUser != null) {
+          user = null;
+          theUser.accept((JDialog) window);
+          return;
+        }
         continue;
       }
       shown.add(((JDialog) window).getTitle() + ": " + pane.getMessage());
@@ -71,19 +81,27 @@ public final class Dialogs {
     }
   }
 
-  private static <T> T find(Component component, Class<T> type) {
-    if (type.isInstance(component)) {
+  /** The first component of that type, and with that text where it has one, in the window. */
+  public static <T extends Component> T find(Component component, Class<T> type, String text) {
+    if (type.isInstance(component) && (text == null || text.equals(textOf(component)))) {
       return type.cast(component);
     }
     if (component instanceof Container) {
       for (Component child : ((Container) component).getComponents()) {
-        T found = find(child, type);
+        T found = find(child, type, text);
         if (found != null) {
           return found;
         }
       }
     }
     return null;
+  }
+
+  private static String textOf(Component component) {
+    if (component instanceof AbstractButton) {
+      return ((AbstractButton) component).getText();
+    }
+    return component instanceof JTextComponent ? ((JTextComponent) component).getText() : null;
   }
 
   private static void collect(Component component, List<AbstractButton> buttons) {

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
+import com.talmenix.seenx.Dialogs;
 import com.talmenix.seenx.as.FarParty;
-
-import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
@@ -33,12 +31,12 @@ public class ChatTest {
     assertTrue(chat.isShowing());
     assertEquals("Chat with:bob", chat.getTitle());
     onEdt(() -> chat.dataIn.setText("hi bob"));
-    onEdt(button(chat, "Send")::doClick);
+    onEdt(Dialogs.find(chat, JButton.class, "Send")::doClick);
     assertEquals(sent + 1, CallTest.nativeCalls("sendText"));
     FarParty.sends(2002, new ChatNotify("hi alice"));
     assertEquals("\nalice: hi bob\nbob: hi alice", history(chat).getText());
     onEdt(() -> chat.dataIn.setText("draft"));
-    onEdt(button(chat, "Clear")::doClick);
+    onEdt(Dialogs.find(chat, JButton.class, "Clear")::doClick);
     assertEquals("", chat.dataIn.getText());
 
     onEdt(chat::cancelAction);
@@ -63,33 +61,8 @@ public class ChatTest {
     assertEquals("bye", frame.msgText.getText());
   }
 
-  static JButton button(Container container, String text) {
-    for (Component c : container.getComponents()) {
-      if (c instanceof JButton && text.equals(((JButton) c).getText())) {
-        return (JButton) c;
-      }
-      if (c instanceof Container) {
-        JButton found = button((Container) c, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  static JTextArea history(Container container) {
-    for (Component c : container.getComponents()) {
-      if (c instanceof JTextArea && !((JTextArea) c).isEditable()) {
-        return (JTextArea) c;
-      }
-      if (c instanceof Container) {
-        JTextArea found = history((Container) c);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+  /** The chat's history: the first text area, above the one typed in. */
+  static JTextArea history(Chat chat) {
+    return Dialogs.find(chat, JTextArea.class, null);
   }
 }

@@ -28,6 +28,7 @@ import javax.swing.JComboBox;
             setEditable(true);
             final MyComboEdit editor = new MyComboEdit(this);
             setEditor(editor);
+            addItemListener(this);
         }
 
         public void onDataEntry(final String theText)
