@@ -36,6 +36,15 @@ public final class Dialogs {
     shown.clear();
   }
 
+  /** Waits for a message dialog shown by an event still on its way, then for what it started. */
+  public static String await() throws InterruptedException {
+    for (int i = 0; i < 50 && shown.isEmpty(); i++) {
+      Thread.sleep(100);
+    }
+    BehindTheCheck.settle();
+    return last();
+  }
+
   public static String last() {
     return shown.isEmpty() ? "" : shown.get(shown.size() - 1);
   }
