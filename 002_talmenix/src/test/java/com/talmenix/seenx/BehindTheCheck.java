@@ -9,6 +9,9 @@ import com.talmenix.seenx.user.UserLogin;
 import com.talmenix.utils.ResourceUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -30,6 +33,7 @@ public final class BehindTheCheck {
     for (File file : serverFiles) {
       file.delete();
     }
+    layUserFiles();
     ResourceUtil.getProgResources(RESOURCE);
     ResourceUtil.runProperties.setProperty("SoftwareSerial", "AB1CDEFGHIJKLMNOPQ");
     ResourceUtil.runProperties.setProperty("SoftwareLicense", "-ABCDEFGHIJKLMNOPQR");
@@ -40,6 +44,19 @@ public final class BehindTheCheck {
     program = new SeeNx(RESOURCE);
     program.init();
     return program;
+  }
+
+  /** Lays the rings, tones and ShellExecute.bat in the user folder, as the installer does. */
+  public static void layUserFiles() {
+    new File("Friends").mkdirs();
+    try {
+      for (File file : new File("../userfiles").listFiles()) {
+        Files.copy(file.toPath(), new File("Friends", file.getName()).toPath());
+      }
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /** After the refused licence check, the owner logs in through the sign-in stand-in. */

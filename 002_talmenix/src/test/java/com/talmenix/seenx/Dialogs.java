@@ -62,18 +62,14 @@ public final class Dialogs {
   }
 
   private static void pressAnswer() {
+    JDialog other = null;
     for (Window window : Window.getWindows()) {
       if (!(window instanceof JDialog) || !window.isShowing()) {
         continue;
       }
       JOptionPane pane = find(window, JOptionPane.class, null);
       if (pane == null) {
-        Consumer<JDialog> theUser = user;
-        if (theUser != null) {
-          user = null;
-          theUser.accept((JDialog) window);
-          return;
-        }
+        other = (JDialog) window;
         continue;
       }
       shown.add(((JDialog) window).getTitle() + ": " + pane.getMessage());
@@ -87,6 +83,11 @@ public final class Dialogs {
       }
       buttons.get(0).doClick();
       return;
+    }
+    Consumer<JDialog> theUser = user;
+    if (other != null && theUser != null) {
+      user = null;
+      theUser.accept(other);
     }
   }
 

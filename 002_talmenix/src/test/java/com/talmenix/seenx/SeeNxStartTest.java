@@ -42,7 +42,7 @@ public class SeeNxStartTest {
     assertEquals("com.l2fprod.gui.plaf.skin.SkinLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
   }
 
-  static Properties load(String path) throws Exception {
+  public static Properties load(String path) throws Exception {
     Properties properties = new Properties();
     try (FileInputStream in = new FileInputStream(path)) {
       properties.load(in);

@@ -1,0 +1,162 @@
+package com.talmenix.seenx.ui;
+
+import static com.talmenix.seenx.BehindTheCheck.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talmenix.seenx.BehindTheCheck;
+import com.talmenix.seenx.Constants;
+import com.talmenix.seenx.Dialogs;
+import com.talmenix.seenx.SeeNxStartTest;
+import com.talmenix.seenx.ui.imcapture.ImageCapturePanel;
+import com.talmenix.seenx.user.SeeNxSession;
+import com.talmenix.utils.ResourceUtil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Properties;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 14: My Settings (OwnerPreferenceDlg), and job 15: the Status dialog. */
+public class SettingsTest {
+  static MainFrame frame;
+
+  @BeforeClass
+  public static void start() {
+    frame = BehindTheCheck.start();
+  }
+
+  @Test
+  public void settingsCheckDurationAndTimeoutThenSaveToTheProperties() throws Exception {
+    int plays = CallTest.nativeCalls("playAudio");
+    Dialogs.reset(null);
+    Dialogs.user = settings(dialog -> {
+      Dialogs.find(dialog, JButton.class, "Play").doClick();
+      field(dialog, "Max Recording(Seconds):").setText("19");
+    }, settings(dialog -> {
+      assertEquals("60", field(dialog, "Max Recording(Seconds):").getText()); // put back
+      field(dialog, "Max Recording(Seconds):").setText("120");
+      field(dialog, "Time Out on Call Setup(Seconds):").setText("241");
+    }, settings(dialog -> {
+      field(dialog, "Max Recording(Seconds):").setText("120");
+      field(dialog, "Time Out on Call Setup(Seconds):").setText("240");
+    }, null)));
+    onEdt(frame::preferenceAction);
+
+    assertEquals(plays + 1, CallTest.nativeCalls("playAudio"));
+    assertEquals(2, Dialogs.shown.size());
+    assertTrue(Dialogs.shown.get(1).startsWith("Numeric Only!: The data permitted in fields 'Duration', 'Timeout'"));
+    assertEquals(120, Constants.preferredDuration);
+    assertEquals(240, Constants.preferredTimeOut);
+    Properties saved = SeeNxStartTest.load(ResourceUtil.propertyFileName);
+    assertEquals("120", saved.getProperty("PreferredDuration"));
+    assertEquals("240", saved.getProperty("PreferredTimeOut"));
+  }
+
+  @Test
+  public void captureCallerIdWritesA50By38Jpeg() throws Exception {
+    Dialogs.reset("Accept");
+    Dialogs.user = dialog -> {
+      Dialogs.user = capture -> {
+        ImageCapturePanel panel = Dialogs.find(capture, ImageCapturePanel.class, null);
+        SwingUtilities.invokeLater(() -> panel.imageAreaSelected(blank(), new Rectangle(10, 10, 100, 76)));
+        Dialogs.user = again -> Dialogs.find(again, JButton.class, "Cancel").doClick();
+      };
+      SwingUtilities.invokeLater(captureButton(dialog)::doClick);
+    };
+    onEdt(frame::preferenceAction);
+    assertTrue(Dialogs.shown.toString(), Dialogs.last().startsWith("Caller ID"));
+    BufferedImage callerId = ImageIO.read(new File(SeeNxSession.soleInstance().getOwner().getHomePath(), "CallerID.jpg"));
+    assertEquals(50, callerId.getWidth());
+    assertEquals(38, callerId.getHeight());
+  }
+
+  @Test
+  public void statusDialogLightsTheDevicesAndConfiguresTheCamera() {
+    Dialogs.reset(null);
+    int lights[] = {0};
+    Dialogs.user = dialog -> {
+      lights[0] = count(dialog);
+      Dialogs.find(dialog, JButton.class, "Camera").doClick();
+      Dialogs.find(dialog, JButton.class, "OK").doClick();
+    };
+    onEdt(frame.statusBtn::doClick);
+    assertEquals(4, lights[0]); // capability 15: camera, mike, speaker and video are all green
+    assertTrue(Dialogs.shown.isEmpty()); // the camera configured without a warning
+  }
+
+  /** The user's turn at the settings dialog: edit, press Save, then hand on to the next turn. */
+  static Consumer<JDialog> settings(Consumer<JDialog> edit, Consumer<JDialog> next) {
+    return dialog -> {
+      edit.accept(dialog);
+      Dialogs.user = next;
+      SwingUtilities.invokeLater(Dialogs.find(dialog, JButton.class, "Save")::doClick);
+    };
+  }
+
+  /** The text field right after its label. */
+  static JTextField field(Container dialog, String label) {
+    Component[] parts = find(dialog, label).getParent().getComponents();
+    for (int i = 0; i < parts.length - 1; i++) {
+      if (parts[i] instanceof JLabel && label.equals(((JLabel) parts[i]).getText())) {
+        return (JTextField) parts[i + 1];
+      }
+    }
+    return null;
+  }
+
+  static Component find(Container container, String label) {
+    for (Component c : container.getComponents()) {
+      if (c instanceof JLabel && label.equals(((JLabel) c).getText())) {
+        return c;
+      }
+      if (c instanceof Container && find((Container) c, label) != null) {
+        return find((Container) c, label);
+      }
+    }
+    return null;
+  }
+
+  /** The caller-ID button: a picture with the tooltip "Click to Capture". */
+  static JButton captureButton(Container container) {
+    for (Component c : container.getComponents()) {
+      if (c instanceof JButton && "Click to Capture".equals(((JButton) c).getToolTipText())) {
+        return (JButton) c;
+      }
+      if (c instanceof Container && captureButton((Container) c) != null) {
+        return captureButton((Container) c);
+      }
+    }
+    return null;
+  }
+
+  static int count(Container container) {
+    int count = 0;
+    for (Component c : container.getComponents()) {
+      if (c instanceof JLabel && ((JLabel) c).getIcon() == Constants.greenAct) {
+        count++;
+      }
+      if (c instanceof Container) {
+        count += count((Container) c);
+      }
+    }
+    return count;
+  }
+
+  static BufferedImage blank() {
+    return new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+  }
+}
