@@ -28,6 +28,14 @@ public final class BehindTheCheck {
 
   /** A fresh registered installation: resources loaded, logs redirected, splash shown. */
   public static SeeNx install() {
+    prepare();
+    program = new SeeNx(RESOURCE);
+    program.init();
+    return program;
+  }
+
+  /** A fresh user folder and sign-in server, and the program bundle with the registration filled. */
+  public static void prepare() {
     deleteTree(new File("Friends"));
     File[] serverFiles = new File(System.getenv("TMPDIR")).listFiles((dir, name) -> name.startsWith("ComUtils-"));
     for (File file : serverFiles) {
@@ -41,9 +49,6 @@ public final class BehindTheCheck {
     ResourceUtil.runProperties.setProperty("RegisteredSid", "" + OWNER);
     ResourceUtil.runProperties.setProperty("RegisteredPassword", "secret");
     ResourceUtil.updateRunTimeProperties();
-    program = new SeeNx(RESOURCE);
-    program.init();
-    return program;
   }
 
   /** Lays the rings, tones and ShellExecute.bat in the user folder, as the installer does. */
