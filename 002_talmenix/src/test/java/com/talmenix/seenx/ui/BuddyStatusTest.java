@@ -11,8 +11,6 @@ import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserLogin;
 import com.talmenix.seenx.user.UserNode;
 
-import java.security.Permission;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -99,31 +97,7 @@ public class BuddyStatusTest {
     assertEquals("gus", session.getFriend(2007).getNickName());
 
     UserStatusUpdate silent = new UserStatusUpdate(frame);
-    assertEquals(2, exitCode(() -> silent.actionPerformed(null)));
+    assertEquals(2, BehindTheCheck.exitCode(() -> BehindTheCheck.onEdt(() -> silent.actionPerformed(null))));
     assertTrue(Dialogs.last().startsWith("Fatal Communication Error"));
-  }
-
-  /** Runs the action and returns the code it exits the program with. */
-  static int exitCode(Runnable action) {
-    final int[] code = {-1};
-    SecurityManager before = System.getSecurityManager();
-    System.setSecurityManager(new SecurityManager() {
-      public void checkPermission(Permission perm) {
-      }
-
-      public void checkExit(int status) {
-        code[0] = status;
-        throw new SecurityException("exit " + status);
-      }
-    });
-    try {
-      BehindTheCheck.onEdt(action);
-    }
-    catch (RuntimeException expected) {
-    }
-    finally {
-      System.setSecurityManager(before);
-    }
-    return code[0];
   }
 }
