@@ -145,6 +145,14 @@ public final class BehindTheCheck {
         throw exited;
       }
     }
+    try {
+      for (int i = 0; i < 50 && code[0] == -1; i++) { // an exit on the event thread comes later
+        Thread.sleep(100);
+      }
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
     finally {
       System.setSecurityManager(before);
     }
