@@ -1,0 +1,117 @@
+package com.talmenix.seenx.ui;
+
+import static com.talmenix.seenx.BehindTheCheck.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.talmenix.seenx.BehindTheCheck;
+import com.talmenix.seenx.Constants;
+import com.talmenix.seenx.Dialogs;
+import com.talmenix.utils.ResourceUtil;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+import javax.swing.UIManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 16: the View menu, and job 17: the Help menu. */
+public class MenusTest {
+  static MainFrame frame;
+
+  @BeforeClass
+  public static void start() {
+    frame = BehindTheCheck.start();
+  }
+
+  static JMenuItem item(String menu, String text) {
+    for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+      JMenu m = frame.getJMenuBar().getMenu(i);
+      if (m.getText().equals(menu)) {
+        for (int j = 0; j < m.getItemCount(); j++) {
+          if (m.getItem(j) != null && m.getItem(j).getText().equals(text)) {
+            return m.getItem(j);
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void viewMenuTogglesVideoRecoveryChangesTheSkinAndRefreshes() throws Exception {
+    int listens = CallTest.nativeCalls("listen");
+    onEdt(item("View", "View Video Recovery")::doClick);
+    assertEquals(0, Constants.preferredVideoRecovery);
+    assertEquals("0", ResourceUtil.runProperties.getProperty("PreferredVideoRecovery"));
+    assertEquals(listens + 1, CallTest.nativeCalls("listen"));
+
+    onEdt(frame.macFeel::doClick);
+    assertEquals("MacFeel", frame.defaultFeel);
+    Color mac = frame.getContentPane().getBackground();
+    onEdt(frame.linuxFeel::doClick);
+    Color linux = frame.getContentPane().getBackground();
+    onEdt(frame.modernFeel::doClick);
+    Color modern = frame.getContentPane().getBackground();
+    assertEquals("com.l2fprod.gui.plaf.skin.SkinLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
+    assertNotEquals(mac, linux);
+    assertNotEquals(linux, modern);
+    assertNotEquals(mac, modern);
+
+    frame.setSize(100, 100);
+    onEdt(item("View", "Refresh")::doClick);
+    assertEquals(frame.screenSizes[MainFrameUi.mainScreen], frame.getSize());
+  }
+
+  @Test
+  public void helpMenuOpensHelpAboutRegisterPurchaseAndSupport() {
+    onEdt(item("Help", "Help Topics")::doClick);
+    assertNotNull(window("SeeNx Help"));
+    window("SeeNx Help").dispose();
+    onEdt(() -> frame.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0))
+        .actionPerformed(new ActionEvent(frame.getRootPane(), ActionEvent.ACTION_PERFORMED, "F1")));
+    assertNotNull(window("SeeNx Help"));
+
+    String[] about = {""};
+    Dialogs.user = dialog -> {
+      about[0] = dialog.getTitle() + ": " + Dialogs.find(dialog, JLabel.class, "Version " + Constants.version).getText();
+      Dialogs.find(dialog, JButton.class, "OK").doClick();
+    };
+    onEdt(item("Help", "About")::doClick);
+    assertEquals("About: Version 1.2.1", about[0]);
+
+    assertTrue(item("Help", "Register").isEnabled()); // a trial serial: Register is offered
+    Dialogs.reset(null);
+    Dialogs.user = register -> Dialogs.find(register, JButton.class, "Cancel").doClick();
+    onEdt(item("Help", "Register")::doClick);
+    assertFalse(Constants.licenseType);
+
+    Dialogs.reset(null);
+    onEdt(item("Help", "Purchase SeeNx")::doClick);
+    onEdt(item("Help", "Seenx Support")::doClick);
+    assertEquals("Purchase Information: Open the Internet Browser to navigate to:\n" + Constants.buySite + "\n", Dialogs.shown.get(0));
+    assertEquals("Support Information: Open the Internet Browser to navigate to:\n" + Constants.supportSite + "\n", Dialogs.shown.get(1));
+  }
+
+  static Window window(String title) {
+    for (Window w : Window.getWindows()) {
+      if (w.isShowing() && w instanceof Frame && title.equals(((Frame) w).getTitle())) {
+        return w;
+      }
+    }
+    return null;
+  }
+}
