@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -110,6 +111,9 @@ public final class Dialogs {
   private static String textOf(Component component) {
     if (component instanceof AbstractButton) {
       return ((AbstractButton) component).getText();
+    }
+    if (component instanceof JLabel) {
+      return ((JLabel) component).getText();
     }
     return component instanceof JTextComponent ? ((JTextComponent) component).getText() : null;
   }

@@ -61,11 +61,11 @@ public class MenusTest {
 
     onEdt(frame.macFeel::doClick);
     assertEquals("MacFeel", frame.defaultFeel);
-    Color mac = frame.getContentPane().getBackground();
+    Color mac = UIManager.getColor("Panel.background");
     onEdt(frame.linuxFeel::doClick);
-    Color linux = frame.getContentPane().getBackground();
+    Color linux = UIManager.getColor("Panel.background");
     onEdt(frame.modernFeel::doClick);
-    Color modern = frame.getContentPane().getBackground();
+    Color modern = UIManager.getColor("Panel.background");
     assertEquals("com.l2fprod.gui.plaf.skin.SkinLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
     assertNotEquals(mac, linux);
     assertNotEquals(linux, modern);
