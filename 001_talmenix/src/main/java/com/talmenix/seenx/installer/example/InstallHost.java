@@ -5,7 +5,6 @@ import com.talmenix.seenx.installer.action.PostInstallRegisterAppAction;
 import com.talmenix.seenx.installer.action.PostInstallUpgradeSeeNxPropertiesAction;
 import com.talmenix.seenx.installer.action.PreInstallInitializationAction;
 import com.talmenix.seenx.installer.action.PreInstallSetUpgradeFlagAction;
-import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.InstallerResources;
@@ -14,7 +13,6 @@ import com.zerog.ia.api.pub.SimpleRegistryManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
@@ -35,16 +33,12 @@ public class InstallHost implements ISeeNxInstallerConstants {
     InstallerResources resources = new InstallerResources(installDir);
     InstallerProxy proxy = new InstallerProxy(resources, new SimpleRegistryManager(registry));
     proxy.setVariable(VN_SEENX_VERSION, version);
-    run(new PreInstallSetUpgradeFlagAction(), proxy);
-    run(new PreInstallInitializationAction(), proxy);
+    new PreInstallSetUpgradeFlagAction().install(proxy);
+    new PreInstallInitializationAction().install(proxy);
     new File(resources.getInstallDirectory(), "Friends").mkdirs(); // the files are laid down
-    run(new PostInstallRegisterAppAction(), proxy);
-    run(new PostInstallUpgradeSeeNxPropertiesAction(), proxy);
+    new PostInstallRegisterAppAction().install(proxy);
+    new PostInstallUpgradeSeeNxPropertiesAction().install(proxy);
     return proxy;
-  }
-
-  private static void run(CustomCodeAction action, InstallerProxy proxy) throws InstallException {
-    action.install(proxy);
   }
 
   public static void main(String[] args) throws Exception {
