@@ -10,6 +10,7 @@ import com.talmenix.seenx.ui.MainFrame;
 import com.talmenix.seenx.ui.ValidateUser;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserNode;
+import com.talmenix.utils.Exits;
 import com.talmenix.utils.ResourceUtil;
 
 import java.io.File;
@@ -67,7 +68,7 @@ public class BackgroundTest {
     for (int i = 0; i < Constants.InternetErrorLimit; i++) {
       tick();
     }
-    assertEquals(13, BehindTheCheck.exitCode(BackgroundTest::tick));
+    assertEquals(13, Exits.exitCode(BackgroundTest::tick));
     assertTrue(Dialogs.last().startsWith("Unrecoverable System Error"));
     AuthenticationIO.ucbAvailable = true;
     SeeNx.internetErrorCount = 0;
@@ -93,11 +94,11 @@ public class BackgroundTest {
       assertTrue(check().startsWith("SeeNx Upgrade Available: The Product Upgrade is available now."));
       page[0] = "<p>New SeeNx Install v1.3.0 Build Number: 41</p>"; // a newer minor version
       Dialogs.reset("Later");
-      assertEquals(-1, BehindTheCheck.exitCode(BackgroundTest::check));
+      assertEquals(-1, Exits.exitCode(BackgroundTest::check));
       assertTrue(Dialogs.last().startsWith("SeeNx Upgrade Available"));
       page[0] = "<p>New SeeNx Install v1.2.1 Build Number: 45</p>"; // far behind: required
       Dialogs.reset("Later");
-      assertEquals(0, BehindTheCheck.exitCode(BackgroundTest::check));
+      assertEquals(0, Exits.exitCode(BackgroundTest::check));
       assertTrue(Dialogs.last(), Dialogs.last().contains("This is a Required Upgrade."));
     }
     finally {
@@ -128,7 +129,7 @@ public class BackgroundTest {
   @Test
   public void exitAndWindowCloseWriteThePropertiesAndLogOut() throws Exception {
     ResourceUtil.runProperties.setProperty("SelfView", "1");
-    assertEquals(0, BehindTheCheck.exitCode(() -> onEdt(frame.getJMenuBar().getMenu(0).getItem(2)::doClick)));
+    assertEquals(0, Exits.exitCode(() -> onEdt(frame.getJMenuBar().getMenu(0).getItem(2)::doClick)));
     SeenxShutdown hook = new SeenxShutdown(BehindTheCheck.program); // the shutdown that exit runs
     Runtime.getRuntime().removeShutdownHook(hook);
     hook.run();
@@ -137,6 +138,6 @@ public class BackgroundTest {
     assertEquals(written, SeeNxStartTest.load(ResourceUtil.propertyFileName + ".bck"));
     assertEquals(0, AuthenticationIO.AuthenServer.getUserStatus(owner.getSid()));
 
-    assertEquals(0, BehindTheCheck.exitCode(() -> onEdt(() -> frame.windowClosing(null))));
+    assertEquals(0, Exits.exitCode(() -> onEdt(() -> frame.windowClosing(null))));
   }
 }

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import javax.swing.SwingUtilities;
 
@@ -122,41 +121,6 @@ public final class BehindTheCheck {
       throw new RuntimeException(e);
     }
     settle();
-  }
-
-  /** Runs the action and returns the code it exits the program with, or -1. */
-  public static int exitCode(Runnable action) {
-    final int[] code = {-1};
-    SecurityManager before = System.getSecurityManager();
-    System.setSecurityManager(new SecurityManager() {
-      public void checkPermission(Permission perm) {
-      }
-
-      public void checkExit(int status) {
-        code[0] = status;
-        throw new SecurityException("exit " + status);
-      }
-    });
-    try {
-      action.run();
-    }
-    catch (RuntimeException exited) {
-      if (code[0] == -1) {
-        throw exited;
-      }
-    }
-    try {
-      for (int i = 0; i < 50 && code[0] == -1; i++) { // an exit on the event thread comes later
-        Thread.sleep(100);
-      }
-    }
-    catch (InterruptedException e) {
-      Thread.currentThread().interrupt();
-    }
-    finally {
-      System.setSecurityManager(before);
-    }
-    return code[0];
   }
 
   public static void deleteTree(File file) {

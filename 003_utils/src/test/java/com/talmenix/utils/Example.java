@@ -4,14 +4,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.security.Permission;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-/** Test helpers: the example's run-time files, a user at the option dialogs, and exit codes. */
+/** Test helpers: the example's run-time files and a user at the option dialogs. */
 final class Example {
   static final String RESOURCE = "com/talmenix/utils/example/Example";
 
@@ -67,30 +66,6 @@ final class Example {
       }
     }
     return false;
-  }
-
-  /** The code the action exits with, or -1. */
-  static int exitCode(Runnable action) {
-    int[] code = {-1};
-    SecurityManager before = System.getSecurityManager();
-    System.setSecurityManager(new SecurityManager() {
-      public void checkPermission(Permission perm) {
-      }
-
-      public void checkExit(int status) {
-        code[0] = status;
-        throw new SecurityException("exit " + status);
-      }
-    });
-    try {
-      action.run();
-    }
-    catch (SecurityException exited) {
-    }
-    finally {
-      System.setSecurityManager(before);
-    }
-    return code[0];
   }
 
   private Example() {

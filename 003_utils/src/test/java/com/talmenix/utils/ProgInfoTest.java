@@ -33,7 +33,7 @@ public class ProgInfoTest {
     assertTrue(log.matches("(?s)SeeNx:\\d\\d:\\d\\d:\\d\\d\\.\\d{3}:shown at level 1\\s*"));
     assertTrue(read(base + ".err").contains("StdError:errors always"));
 
-    assertEquals(7, Example.exitCode(() -> ProgInfo.exit(7)));
+    assertEquals(7, Exits.exitCode(() -> ProgInfo.exit(7)));
     assertEquals(7, ProgInfo.errorNum);
   }
 

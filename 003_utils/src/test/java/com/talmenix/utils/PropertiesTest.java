@@ -45,7 +45,7 @@ public class PropertiesTest {
 
     Files.delete(new File(ResourceUtil.propertyFileName + ".bck").toPath()); // no backup to restore
     Example.press("OK");
-    assertEquals(ProgInfo.ErrnoESRCH, Example.exitCode(ResourceUtil.runProperties::restoreBackup));
+    assertEquals(ProgInfo.ErrnoESRCH, Exits.exitCode(ResourceUtil.runProperties::restoreBackup));
   }
 
   static final String RESOURCE_FILE = Example.RESOURCE + ".properties";

@@ -10,6 +10,7 @@ import com.talmenix.seenx.as.AuthenticationIO;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserLogin;
 import com.talmenix.seenx.user.UserNode;
+import com.talmenix.utils.Exits;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class BuddyStatusTest {
     assertEquals("gus", session.getFriend(2007).getNickName());
 
     UserStatusUpdate silent = new UserStatusUpdate(frame);
-    assertEquals(2, BehindTheCheck.exitCode(() -> BehindTheCheck.onEdt(() -> silent.actionPerformed(null))));
+    assertEquals(2, Exits.exitCode(() -> BehindTheCheck.onEdt(() -> silent.actionPerformed(null))));
     assertTrue(Dialogs.last().startsWith("Fatal Communication Error"));
   }
 }

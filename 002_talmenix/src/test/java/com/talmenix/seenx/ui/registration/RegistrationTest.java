@@ -7,6 +7,7 @@ import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Dialogs;
 import com.talmenix.seenx.SeeNx;
 import com.talmenix.seenx.SeeNxStartTest;
+import com.talmenix.utils.Exits;
 import com.talmenix.utils.ResourceUtil;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class RegistrationTest {
       SwingUtilities.invokeLater(Dialogs.find(licence, JButton.class, "Next >>")::doClick);
     };
 
-    assertEquals(1, BehindTheCheck.exitCode(sx::validateUser)); // Cancel at step 3 ends the program
+    assertEquals(1, Exits.exitCode(sx::validateUser)); // Cancel at step 3 ends the program
     assertTrue(Dialogs.shown.toString(), Dialogs.last().startsWith("Registration Failure: Problem registering"));
     assertTrue(Dialogs.last().endsWith("Authentication Request Failed"));
     Properties saved = SeeNxStartTest.load(ResourceUtil.propertyFileName);

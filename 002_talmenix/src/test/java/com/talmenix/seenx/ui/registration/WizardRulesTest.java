@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Dialogs;
+import com.talmenix.utils.Exits;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -54,13 +55,13 @@ public class WizardRulesTest {
       RegistrationWizardNetwork network = new RegistrationWizardNetwork(frame, "Network", new Dimension(410, 410), 1);
       Dialogs.reset(null);
       Dialogs.find(network, JTextField.class, "5101").setText("" + taken.getLocalPort());
-      assertEquals(13, BehindTheCheck.exitCode(() -> onEdt(Dialogs.find(network, JButton.class, "Test")::doClick)));
+      assertEquals(13, Exits.exitCode(() -> onEdt(Dialogs.find(network, JButton.class, "Test")::doClick)));
       assertTrue(Dialogs.shown.toString(), Dialogs.last().startsWith("The tests of \"Peer"));
     }
 
     RegistrationWizardNetwork stopped = new RegistrationWizardNetwork(frame, "Network", new Dimension(410, 410), 1);
     Dialogs.reset(null);
-    assertEquals(4, BehindTheCheck.exitCode(() -> onEdt(() -> {
+    assertEquals(4, Exits.exitCode(() -> onEdt(() -> {
       Dialogs.find(stopped, JButton.class, "Test").doClick();
       Dialogs.find(stopped, JButton.class, "Stop").doClick();
     })));
