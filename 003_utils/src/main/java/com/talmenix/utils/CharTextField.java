@@ -23,8 +23,8 @@ public class CharTextField extends JTextField implements CharFieldTextObserved{
         propertyName = propertYName;
         named = propertyValue;
         form = new MessageFormat("{0}");
-        setValue(initialValue);
         setDocument(new TextFormattedDocument(this, form));
+        setValue(initialValue);
         TextFieldDocumentListener tl = new TextFieldDocumentListener();
         getDocument().addDocumentListener(tl);
         getDocument().putProperty(propertyName,named);

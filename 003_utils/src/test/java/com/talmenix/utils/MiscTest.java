@@ -40,6 +40,7 @@ public class MiscTest {
   public void charTextFieldTellsItsObserverOfEachChange() throws Exception {
     List<String> seen = new ArrayList<String>();
     SwingUtilities.invokeAndWait(() -> {
+      assertEquals("NoFriend", new CharTextField("FriendName", "Name", "NoFriend", 20).getValue());
       CharTextField field = new CharTextField("FriendName", "Name", "", 10) {
         public void onChange(String value) {
           seen.add(value);
