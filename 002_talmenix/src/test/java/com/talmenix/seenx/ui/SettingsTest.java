@@ -109,22 +109,10 @@ public class SettingsTest {
 
   /** The text field right after its label. */
   static JTextField field(Container dialog, String label) {
-    Component[] parts = find(dialog, label).getParent().getComponents();
+    Component[] parts = Dialogs.find(dialog, JLabel.class, label).getParent().getComponents();
     for (int i = 0; i < parts.length - 1; i++) {
       if (parts[i] instanceof JLabel && label.equals(((JLabel) parts[i]).getText())) {
         return (JTextField) parts[i + 1];
-      }
-    }
-    return null;
-  }
-
-  static Component find(Container container, String label) {
-    for (Component c : container.getComponents()) {
-      if (c instanceof JLabel && label.equals(((JLabel) c).getText())) {
-        return c;
-      }
-      if (c instanceof Container && find((Container) c, label) != null) {
-        return find((Container) c, label);
       }
     }
     return null;
