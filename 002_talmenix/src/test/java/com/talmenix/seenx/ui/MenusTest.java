@@ -4,7 +4,6 @@ import static com.talmenix.seenx.BehindTheCheck.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
@@ -19,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -77,13 +77,13 @@ public class MenusTest {
   }
 
   @Test
-  public void helpMenuOpensHelpAboutRegisterPurchaseAndSupport() {
+  public void helpMenuOpensHelpAboutRegisterPurchaseAndSupport() throws Exception {
     onEdt(item("Help", "Help Topics")::doClick);
-    assertNotNull(window("SeeNx Help"));
+    assertTrue(helpPage().contains("Find a friend in the Find box"));
     window("SeeNx Help").dispose();
     onEdt(() -> frame.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0))
         .actionPerformed(new ActionEvent(frame.getRootPane(), ActionEvent.ACTION_PERFORMED, "F1")));
-    assertNotNull(window("SeeNx Help"));
+    assertTrue(helpPage().contains("Find a friend in the Find box"));
 
     String[] about = {""};
     Dialogs.user = dialog -> {
@@ -95,8 +95,13 @@ public class MenusTest {
 
     assertTrue(item("Help", "Register").isEnabled()); // a trial serial: Register is offered
     Dialogs.reset(null);
-    Dialogs.user = register -> Dialogs.find(register, JButton.class, "Cancel").doClick();
+    String[] register = {""};
+    Dialogs.user = dialog -> {
+      register[0] = dialog.getClass().getSimpleName();
+      Dialogs.find(dialog, JButton.class, "Cancel").doClick();
+    };
     onEdt(item("Help", "Register")::doClick);
+    assertEquals("ReRegistration", register[0]);
     assertFalse(Constants.licenseType);
 
     Dialogs.reset(null);
@@ -104,6 +109,18 @@ public class MenusTest {
     onEdt(item("Help", "Seenx Support")::doClick);
     assertEquals("Purchase Information: Open the Internet Browser to navigate to:\n" + Constants.buySite + "\n", Dialogs.shown.get(0));
     assertEquals("Support Information: Open the Internet Browser to navigate to:\n" + Constants.supportSite + "\n", Dialogs.shown.get(1));
+  }
+
+  /** The text of the page that the help window shows, once it has loaded. */
+  static String helpPage() throws InterruptedException {
+    String text = "";
+    for (int i = 0; i < 50 && !text.contains("Welcome"); i++) {
+      Thread.sleep(100);
+      BehindTheCheck.settle();
+      JEditorPane page = Dialogs.find(window("SeeNx Help"), JEditorPane.class, null);
+      text = page == null ? "" : page.getText();
+    }
+    return text;
   }
 
   static Window window(String title) {
