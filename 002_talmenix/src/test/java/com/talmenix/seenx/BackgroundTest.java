@@ -10,6 +10,7 @@ import com.talmenix.seenx.ui.MainFrame;
 import com.talmenix.seenx.ui.ValidateUser;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserNode;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.Exits;
 import com.talmenix.utils.ResourceUtil;
 

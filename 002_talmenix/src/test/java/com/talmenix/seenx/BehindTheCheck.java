@@ -6,6 +6,7 @@ import com.talmenix.seenx.ui.MainFrame;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserNode;
 import com.talmenix.seenx.user.UserLogin;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.ResourceUtil;
 
 import java.io.File;
@@ -102,14 +103,7 @@ public final class BehindTheCheck {
 
   /** Waits until the callbacks queued to the event thread have run. */
   public static void settle() {
-    try {
-      for (int i = 0; i < 3; i++) {
-        SwingUtilities.invokeAndWait(() -> { });
-      }
-    }
-    catch (Exception e) {
-      throw new RuntimeException(e);
-    }
+    Dialogs.settle();
   }
 
   /** Runs the action on the event thread, as a click would, and waits for what it queued. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.user.UserLogin;
+import com.talmenix.utils.Dialogs;
 
 import org.junit.Test;
 

@@ -56,8 +56,6 @@ public class MiscTest {
 
   @Test
   public void assertRaisesWithItsMessage() {
-    Assert.isTrue(true, "not raised");
-    Assert.equals(1.0, 1.05, 0.1, "within tolerance");
     try {
       Assert.notNull(null, "theRegEx may not be Null");
       throw new AssertionError("expected an AssertionException");

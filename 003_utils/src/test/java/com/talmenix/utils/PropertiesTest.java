@@ -44,7 +44,7 @@ public class PropertiesTest {
     assertTrue(ResourceUtil.getResourceAsURL(RESOURCE_FILE).toString().endsWith(RESOURCE_FILE));
 
     Files.delete(new File(ResourceUtil.propertyFileName + ".bck").toPath()); // no backup to restore
-    Example.press("OK");
+    Dialogs.reset("OK");
     assertEquals(ProgInfo.ErrnoESRCH, Exits.exitCode(ResourceUtil.runProperties::restoreBackup));
   }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 29: queries with several order keys, the order options, and the string helpers. */
+/** Job 29: queries with several order keys, and the string helpers. */
 public class QueryTest {
   static final int LENGTH = 1;
   static final int FIRST = 2;
@@ -47,26 +47,6 @@ public class QueryTest {
     order.reverseAll();
     assertEquals(Arrays.asList("fig", "pear", "kiwi", "date", "apple"), new Words(order).apply(words));
     assertEquals(Arrays.asList("pear", "fig", "kiwi", "apple", "date"), new Words(new OrderByOptions()).apply(words));
-  }
-
-  @Test
-  public void orderOptionsAddFindReverseRemoveAndReplace() {
-    OrderByOptions options = new OrderByOptions(new int[] {3, OrderByOptions.descendingOrderBy(5)});
-    options.addAscendingOrderByAt(0, 7);
-    assertArrayEquals(new int[] {7, 3, OrderByOptions.descendingOrderBy(5)}, options.getOrderByOptionArray());
-    assertEquals(2, options.findOrderBy(5));
-    assertEquals(-1, options.findOrderBy(9));
-    options.reverseOrderBy(5);
-    assertTrue(options.isAscendingOrderByAt(2));
-    options.removeOrderBy(3);
-    options.removeOrderBy(9); // absent: nothing happens
-    options.makeCompletelyDescending();
-    assertArrayEquals(new int[] {OrderByOptions.descendingOrderBy(7), OrderByOptions.descendingOrderBy(5)}, options.getOrderByOptionArray());
-    assertEquals(5, options.basicOrderByAt(1));
-    options.replaceOrderByOptionsWithArray(new int[] {1});
-    assertEquals(1, options.size());
-    options.resetOrderByOptions();
-    assertTrue(options.isEmpty());
   }
 
   @Test

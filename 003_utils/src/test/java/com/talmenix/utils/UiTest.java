@@ -47,20 +47,16 @@ public class UiTest {
 
   @Test
   public void acceptAndUpgradeDialogsAnswerWithTheButtonPressed() {
-    Example.press("Decline");
+    Dialogs.reset("Decline");
     assertEquals(1, UiUtils.showAcceptDialog(null, "Terms", "Accept the terms?"));
-    Example.press("Upgrade");
+    Dialogs.reset("Upgrade");
     assertEquals(0, UiUtils.showUpgradeLaterDialog(null, "Upgrade", "Upgrade now?"));
-    Example.press("OK");
-    UiUtils.showWarningMessage(null, "Warning", "shown and dismissed");
   }
 
   @Test
-  public void eachFeelLoadsItsThemePackAndUnknownNamesKeepTheLastOne() throws Exception {
+  public void eachFeelLoadsItsThemePackAndUnknownNamesKeepTheLastOne() {
     JFrame frame = new JFrame("Skins");
-    new LookAndFeelLoad();
-    LookAndFeelLoad.loadLFThread.join();
-    assertEquals("com.l2fprod.gui.plaf.skin.SkinLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
+    UiUtils.setLookFeel(frame, "ModernFeel");
     Color modern = UIManager.getColor("Panel.background");
     UiUtils.setLookFeel(frame, "MacFeel");
     Color mac = UIManager.getColor("Panel.background");

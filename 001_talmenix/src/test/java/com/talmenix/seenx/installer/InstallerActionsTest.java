@@ -27,30 +27,23 @@ public class InstallerActionsTest implements ISeeNxInstallerConstants {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void freshInstallThenUpgradeDetectsTheRegisteredHome() throws Exception {
+  public void freshInstallRegistersTheAppThenUpgradeDetectsItsHome() throws Exception {
     Properties registry = new Properties();
     String home = new File(tmp.getRoot(), "SeeNx").getPath();
     InstallerProxy fresh = InstallHost.install(home, "1.2.1", registry);
     assertEquals("false", fresh.substitute(VN_IS_UPGRADING_FLAG));
     assertEquals(home, fresh.substitute(VN_SEENX_HOME));
     assertEquals(new File(home, "Friends").getPath(), fresh.substitute(VN_SEENX_FRIENDS_HOME));
+    assertEquals(home, registry.get(SEENX + "HomePath"));
+    assertEquals(new File(home, "Friends").getPath(), registry.get(SEENX + "FriendsHomePath"));
+    assertEquals("1.2.1", registry.get(SEENX + "Version"));
+    assertEquals(3, registry.size());
 
     InstallerProxy upgrade = InstallHost.install(new File(tmp.getRoot(), "Elsewhere").getPath(), "1.2.2", registry);
     assertEquals("true", upgrade.substitute(VN_IS_UPGRADING_FLAG));
     assertEquals("1.2.1", upgrade.substitute(VN_SEENX_PREVIOUS_VERSION));
     assertEquals(home, upgrade.substitute(VN_SEENX_HOME)); // the install directory is reset to it
     assertFalse(new File(tmp.getRoot(), "Elsewhere").exists());
-  }
-
-  @Test
-  public void registerAppWritesHomeFriendsHomeAndVersion() throws Exception {
-    Properties registry = new Properties();
-    String home = new File(tmp.getRoot(), "SeeNx").getAbsolutePath();
-    InstallHost.install(home, "1.2.1", registry);
-    assertEquals(home, registry.get(SEENX + "HomePath"));
-    assertEquals(new File(home, "Friends").getPath(), registry.get(SEENX + "FriendsHomePath"));
-    assertEquals("1.2.1", registry.get(SEENX + "Version"));
-    assertEquals(3, registry.size());
   }
 
   @Test

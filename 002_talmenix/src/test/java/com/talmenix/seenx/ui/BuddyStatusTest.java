@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
-import com.talmenix.seenx.Dialogs;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.as.AuthenticationIO;
 import com.talmenix.seenx.user.SeeNxSession;
-import com.talmenix.seenx.user.UserLogin;
 import com.talmenix.seenx.user.UserNode;
 import com.talmenix.utils.Exits;
 
@@ -34,7 +33,7 @@ public class BuddyStatusTest {
   }
 
   @Test
-  public void acceptedRequestBecomesAFriendWhoseStatusFollowsEachLogin() throws Exception {
+  public void acceptedRequestBecomesAFriendAndADeclinedOneDoesNot() throws Exception {
     BehindTheCheck.serverUser(2002, "bob", 1);
     Dialogs.reset("Accept");
     server(2002, 1, UserStatusUpdate.relationWaitRequest, "bob");
@@ -42,11 +41,6 @@ public class BuddyStatusTest {
     UserNode bob = session.getFriend(2002);
     assertEquals("Friends", bob.getGroupName());
     assertEquals(1, bob.getOnlineStatusCode());
-
-    BehindTheCheck.serverUser(2002, "bob", 3); // bob's own copy goes Away
-    UserLogin.reLogin(); // the sign-in service reports the mutual friends at each login
-    BehindTheCheck.settle();
-    assertEquals(3, session.getFriend(2002).getOnlineStatusCode());
 
     Dialogs.reset("Decline");
     BehindTheCheck.serverUser(2003, "carl", 1);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
-import com.talmenix.seenx.Dialogs;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.user.UserNode;
 import com.talmenix.seenx.user.calllog.CallLog;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Constants;
-import com.talmenix.seenx.Dialogs;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.as.FarParty;
 import com.talmenix.seenx.as.PeerIO;

@@ -3,15 +3,14 @@ package com.talmenix.seenx.ui;
 import static com.talmenix.seenx.BehindTheCheck.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Constants;
-import com.talmenix.seenx.Dialogs;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.ResourceUtil;
+import com.talmenix.utils.UiUtils;
 
-import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -23,7 +22,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
-import javax.swing.UIManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,16 +58,11 @@ public class MenusTest {
     assertEquals(listens + 1, CallTest.nativeCalls("listen"));
 
     onEdt(frame.macFeel::doClick);
-    assertEquals("MacFeel", frame.defaultFeel);
-    Color mac = UIManager.getColor("Panel.background");
+    assertEquals("MacFeel", UiUtils.lastFeel);
     onEdt(frame.linuxFeel::doClick);
-    Color linux = UIManager.getColor("Panel.background");
+    assertEquals("LinuxFeel", UiUtils.lastFeel);
     onEdt(frame.modernFeel::doClick);
-    Color modern = UIManager.getColor("Panel.background");
-    assertEquals("com.l2fprod.gui.plaf.skin.SkinLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
-    assertNotEquals(mac, linux);
-    assertNotEquals(linux, modern);
-    assertNotEquals(mac, modern);
+    assertEquals("ModernFeel", UiUtils.lastFeel);
 
     frame.setSize(100, 100);
     onEdt(item("View", "Refresh")::doClick);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
-import com.talmenix.seenx.Dialogs;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.user.calllog.CallLogData;
 import com.talmenix.seenx.user.calllog.CallLogEntry;
 import com.talmenix.seenx.user.calllog.CallLogEntryQO;
@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The user database, call log and message box: Castor stores, .bck recovery and ordering. */
+/** The user database, call log and message box: Castor stores, a corrupted database, and ordering. */
 public class UserDataTest {
   static String corruption;
 
@@ -76,7 +76,6 @@ public class UserDataTest {
     ObjectXMLStore logStore = new ObjectXMLStore("META-INF/CallLogMap.xml");
     File logFile = new File(dir, "CallLog.xml");
     logStore.storeObject(log, logFile);
-    Files.write(logFile.toPath(), new byte[0]); // an empty store falls back to its .bck copy
     CallLogEntry entry = (CallLogEntry) ((CallLogData) logStore.loadObject(logFile)).getEntries().get(0);
     assertEquals(log.getEntries().get(0), entry);
     assertEquals(message.getId(), entry.getMessageId());

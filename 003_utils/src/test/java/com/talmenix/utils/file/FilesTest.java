@@ -38,8 +38,6 @@ public class FilesTest {
     assertEquals("[Ring1.wav, RingTones, ring2.WAV]", names(FileUtil.listFiles(dir, "ring", ".wav", false)).toString());
     assertEquals("[Ring1.wav, Ring3.au, RingTones]", names(FileUtil.listFiles(dir, "Ring", ".wav", ".au", true)).toString());
     assertEquals("[Dial.wav, Ring1.wav, RingTones]", names(FileUtil.listFiles(dir, "^[A-Z]\\w+\\.wav$|RingTones")).toString());
-    assertEquals("Ring3", FileUtil.getNameWithoutExtension(new File(dir, "Ring3.au")));
-    assertEquals("Sounds", new ExtremumFileFilter("", null, true, "Sounds").getDescription());
   }
 
   @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Constants;
-import com.talmenix.seenx.Dialogs;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.SeeNx;
 import com.talmenix.seenx.as.AuthenticationIO;
 import com.talmenix.seenx.user.SeeNxSession;

@@ -1,4 +1,4 @@
-package com.talmenix.seenx;
+package com.talmenix.utils;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -42,8 +42,20 @@ public final class Dialogs {
     for (int i = 0; i < 50 && shown.isEmpty(); i++) {
       Thread.sleep(100);
     }
-    BehindTheCheck.settle();
+    settle();
     return last();
+  }
+
+  /** Lets the events already queued, and those they queue in turn, run. */
+  public static void settle() {
+    try {
+      for (int i = 0; i < 3; i++) {
+        SwingUtilities.invokeAndWait(() -> { });
+      }
+    }
+    catch (Exception e) {
+      throw new RuntimeException(e);
+    }
   }
 
   public static String last() {
