@@ -4,8 +4,8 @@ import com.talmenix.seenx.as.AuthenticationIO;
 import com.talmenix.seenx.as.ComUtilException;
 import com.talmenix.seenx.ui.MainFrame;
 import com.talmenix.seenx.user.SeeNxSession;
-import com.talmenix.seenx.user.UserNode;
 import com.talmenix.seenx.user.UserLogin;
+import com.talmenix.seenx.user.UserNode;
 import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.ResourceUtil;
 

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
-import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.as.AuthenticationIO;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserNode;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.Exits;
 
 import org.junit.BeforeClass;

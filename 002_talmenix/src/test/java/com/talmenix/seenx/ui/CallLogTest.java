@@ -8,10 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
-import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.user.UserNode;
 import com.talmenix.seenx.user.calllog.CallLog;
+import com.talmenix.utils.Dialogs;
 
 import java.util.Date;
 

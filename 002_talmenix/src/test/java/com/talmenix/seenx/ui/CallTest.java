@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Constants;
-import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.as.FarParty;
 import com.talmenix.seenx.as.PeerIO;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.calllog.CallLog;
 import com.talmenix.seenx.user.calllog.CallLogEntry;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.ResourceUtil;
 
 import java.nio.file.Files;

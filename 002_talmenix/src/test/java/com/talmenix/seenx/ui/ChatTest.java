@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
-import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.as.FarParty;
+import com.talmenix.utils.Dialogs;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;

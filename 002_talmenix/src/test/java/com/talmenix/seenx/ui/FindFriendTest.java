@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
-import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.user.OnlineStatus;
 import com.talmenix.seenx.user.UserDb;
 import com.talmenix.seenx.user.UserNode;
+import com.talmenix.utils.Dialogs;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;

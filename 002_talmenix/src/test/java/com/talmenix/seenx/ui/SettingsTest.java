@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Constants;
-import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.SeeNxStartTest;
 import com.talmenix.seenx.ui.imcapture.ImageCapturePanel;
 import com.talmenix.seenx.user.SeeNxSession;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.ResourceUtil;
 
 import java.awt.Component;

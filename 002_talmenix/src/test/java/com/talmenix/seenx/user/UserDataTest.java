@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
-import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.user.calllog.CallLogData;
 import com.talmenix.seenx.user.calllog.CallLogEntry;
 import com.talmenix.seenx.user.calllog.CallLogEntryQO;
 import com.talmenix.seenx.user.message.Message;
 import com.talmenix.seenx.user.message.MessageBoxData;
 import com.talmenix.seenx.user.message.MessageType;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.ObjectXMLStore;
 import com.talmenix.utils.OrderByOptions;
 

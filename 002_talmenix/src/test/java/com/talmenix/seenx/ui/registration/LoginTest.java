@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Constants;
-import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.SeeNx;
 import com.talmenix.seenx.as.AuthenticationIO;
 import com.talmenix.seenx.user.SeeNxSession;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.ResourceUtil;
 
 import java.awt.Dimension;

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
-import com.talmenix.utils.Dialogs;
 import com.talmenix.seenx.SeeNx;
 import com.talmenix.seenx.SeeNxStartTest;
+import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.Exits;
 import com.talmenix.utils.ResourceUtil;
 
