@@ -313,14 +313,16 @@ NATIVE(jint, login)(JNIEnv *env, jobject self, jint link, jint sid, jint status,
 NATIVE(void, logout)(JNIEnv *env, jobject self, jint link, jint sid) {
   trace("logout", link);
   load();
-  if (findUser(sid)) findUser(sid)->status = 0;
+  User *u = findUser(sid);
+  if (u) u->status = 0;
   save();
 }
 
 NATIVE(jint, statusSet)(JNIEnv *env, jobject self, jint link, jint status) {
   trace("statusSet", link);
   load();
-  if (findUser(loggedSid)) findUser(loggedSid)->status = status;
+  User *u = findUser(loggedSid);
+  if (u) u->status = status;
   save();
   return 0;
 }

@@ -12,6 +12,7 @@ import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserNode;
 import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.Exits;
+import com.talmenix.utils.PropertiesTest;
 import com.talmenix.utils.ResourceUtil;
 
 import java.io.File;
@@ -112,9 +113,7 @@ public class BackgroundTest {
     Dialogs.shown.clear();
     new Upgrade(frame);
     try {
-      for (int i = 0; i < 10; i++) {
-        Thread.sleep(100);
-      }
+      Thread.sleep(1000);
       for (Thread t : Thread.getAllStackTraces().keySet()) {
         if (t.getName().equals("Upgrades")) {
           t.join(5000);
@@ -134,9 +133,9 @@ public class BackgroundTest {
     SeenxShutdown hook = new SeenxShutdown(BehindTheCheck.program); // the shutdown that exit runs
     Runtime.getRuntime().removeShutdownHook(hook);
     hook.run();
-    Properties written = SeeNxStartTest.load(ResourceUtil.propertyFileName);
+    Properties written = PropertiesTest.load(ResourceUtil.propertyFileName);
     assertEquals("1", written.getProperty("SelfView"));
-    assertEquals(written, SeeNxStartTest.load(ResourceUtil.propertyFileName + ".bck"));
+    assertEquals(written, PropertiesTest.load(ResourceUtil.propertyFileName + ".bck"));
     assertEquals(0, AuthenticationIO.AuthenServer.getUserStatus(owner.getSid()));
 
     assertEquals(0, Exits.exitCode(() -> onEdt(() -> frame.windowClosing(null))));

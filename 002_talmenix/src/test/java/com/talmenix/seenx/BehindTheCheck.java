@@ -117,6 +117,17 @@ public final class BehindTheCheck {
     settle();
   }
 
+  /** How many times the program called the named native, from the stand-in's native log. */
+  public static int nativeCalls(String name) throws IOException {
+    int count = 0;
+    for (String line : Files.readAllLines(new File(Constants.DebugFile + ".txt").toPath())) {
+      if (line.startsWith("ComUtils:" + name + ":")) {
+        count++;
+      }
+    }
+    return count;
+  }
+
   public static void deleteTree(File file) {
     File[] children = file.listFiles();
     if (children != null) {

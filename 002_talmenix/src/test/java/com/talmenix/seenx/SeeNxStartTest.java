@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.utils.LookAndFeelLoad;
+import com.talmenix.utils.PropertiesTest;
 import com.talmenix.utils.ResourceUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
@@ -28,11 +28,11 @@ public class SeeNxStartTest {
     SeeNx sx = new SeeNx(BehindTheCheck.RESOURCE);
     sx.init();
 
-    Properties seeded = load("Friends/SeeNx.properties");
+    Properties seeded = PropertiesTest.load("Friends/SeeNx.properties");
     assertEquals("SeeNx", seeded.getProperty("Title"));
     assertEquals(ResourceUtil.progBundle.getString("AuthPort"), seeded.getProperty("AuthPort"));
     assertEquals("", seeded.getProperty("RegisteredSid"));
-    assertEquals(seeded, load("Friends/SeeNx.properties.bck"));
+    assertEquals(seeded, PropertiesTest.load("Friends/SeeNx.properties.bck"));
     assertEquals("previous run\n", new String(Files.readAllBytes(Paths.get("Friends/DebugInfoB1.log"))));
     assertTrue(new String(Files.readAllBytes(Paths.get("Friends/DebugInfo.log"))).contains("Creating Splash"));
     assertTrue(new File("Friends/DebugInfo.err").isFile());
@@ -40,13 +40,5 @@ public class SeeNxStartTest {
 
     LookAndFeelLoad.loadLFThread.join();
     assertEquals("com.l2fprod.gui.plaf.skin.SkinLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
-  }
-
-  public static Properties load(String path) throws Exception {
-    Properties properties = new Properties();
-    try (FileInputStream in = new FileInputStream(path)) {
-      properties.load(in);
-    }
-    return properties;
   }
 }

@@ -50,7 +50,7 @@ public class PropertiesTest {
 
   static final String RESOURCE_FILE = Example.RESOURCE + ".properties";
 
-  static Properties load(String path) throws Exception {
+  public static Properties load(String path) throws Exception {
     Properties properties = new Properties();
     try (FileInputStream in = new FileInputStream(path)) {
       properties.load(in);

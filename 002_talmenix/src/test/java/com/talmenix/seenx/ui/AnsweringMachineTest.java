@@ -34,12 +34,12 @@ public class AnsweringMachineTest {
 
   @Test
   public void recordButtonSavesTheMessageAndItsCallLogEntry() throws Exception {
-    int notices = CallTest.nativeCalls("sendText");
+    int notices = BehindTheCheck.nativeCalls("sendText");
     FarParty.calls(2002, "please call back", null);
     onEdt(frame.recordBtn::doClick);
     assertEquals(ProcessingState.ANSWER_STATE, ProcessingState.State.getState());
     assertTrue(frame.call.recordingOn);
-    assertEquals(notices + 1, CallTest.nativeCalls("sendText")); // the RecordNotify to bob
+    assertEquals(notices + 1, BehindTheCheck.nativeCalls("sendText")); // the RecordNotify to bob
 
     onEdt(frame.endBtn::doClick);
     assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());

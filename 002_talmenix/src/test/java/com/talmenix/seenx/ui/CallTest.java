@@ -11,14 +11,9 @@ import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.as.FarParty;
 import com.talmenix.seenx.as.PeerIO;
 import com.talmenix.seenx.user.SeeNxSession;
-import com.talmenix.seenx.user.calllog.CallLog;
 import com.talmenix.seenx.user.calllog.CallLogEntry;
 import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.ResourceUtil;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +30,6 @@ public class CallTest {
 
   @Test
   public void callConnectsWithInCallControlsAndEnds() throws Exception {
-
     onEdt(() -> frame.friendText.onDataEntry("b")); // typing "b" completes to bob
     assertEquals("bob", frame.friendText.getBuddy().getNickName());
     assertTrue(frame.callBtn.isEnabled());
@@ -54,9 +48,9 @@ public class CallTest {
     onEdt(() -> frame.mikeLevel.setValue(30)); // ignored while muted: UnMute restores the level
     onEdt(frame.muteBtn::doClick);
     assertEquals("Mute", frame.muteBtn.getText());
-    int before = nativeCalls("setSpeaker");
+    int before = BehindTheCheck.nativeCalls("setSpeaker");
     onEdt(() -> frame.audVolume.setValue(frame.audVolume.getValue() / 2));
-    assertTrue(nativeCalls("setSpeaker") > before);
+    assertTrue(BehindTheCheck.nativeCalls("setSpeaker") > before);
 
     onEdt(frame.zoomBtn::doClick);
     assertTrue(frame.zoomedFrame.isShowing());
@@ -76,8 +70,7 @@ public class CallTest {
     assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());
     assertFalse(frame.call.callActive);
     assertFalse(frame.vidPnl.isVisible());
-    List entries = CallLog.soleInstance().getEntries();
-    CallLogEntry entry = (CallLogEntry) entries.get(entries.size() - 1);
+    CallLogEntry entry = AnsweringMachineTest.lastEntry();
     assertEquals(2002, entry.getUserReference().getSid());
     assertTrue(entry.isInCall());
     assertEquals("[]", Dialogs.shown.toString());
@@ -100,16 +93,5 @@ public class CallTest {
     assertFalse(frame.call.callActive);
     FarParty.callState(PeerIO.callStateCallDisconnected, 0); // ignored once idle
     assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());
-  }
-
-  /** How many times the program called the named native, from the stand-in's native log. */
-  static int nativeCalls(String name) throws Exception {
-    int count = 0;
-    for (String line : Files.readAllLines(Paths.get(Constants.DebugFile + ".txt"))) {
-      if (line.startsWith("ComUtils:" + name + ":")) {
-        count++;
-      }
-    }
-    return count;
   }
 }

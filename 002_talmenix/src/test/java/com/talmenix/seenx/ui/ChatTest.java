@@ -25,14 +25,14 @@ public class ChatTest {
     onEdt(() -> frame.friendText.onDataEntry("b"));
     onEdt(frame.callBtn::doClick);
 
-    int sent = CallTest.nativeCalls("sendText");
+    int sent = BehindTheCheck.nativeCalls("sendText");
     onEdt(frame.chatBtn::doClick);
     Chat chat = frame.chatFrame;
     assertTrue(chat.isShowing());
     assertEquals("Chat with:bob", chat.getTitle());
     onEdt(() -> chat.dataIn.setText("hi bob"));
     onEdt(Dialogs.find(chat, JButton.class, "Send")::doClick);
-    assertEquals(sent + 1, CallTest.nativeCalls("sendText"));
+    assertEquals(sent + 1, BehindTheCheck.nativeCalls("sendText"));
     FarParty.sends(2002, new ChatNotify("hi alice"));
     assertEquals("\nalice: hi bob\nbob: hi alice", history(chat).getText());
     onEdt(() -> chat.dataIn.setText("draft"));

@@ -51,11 +51,11 @@ public class MenusTest {
 
   @Test
   public void viewMenuTogglesVideoRecoveryChangesTheSkinAndRefreshes() throws Exception {
-    int listens = CallTest.nativeCalls("listen");
+    int listens = BehindTheCheck.nativeCalls("listen");
     onEdt(item("View", "View Video Recovery")::doClick);
     assertEquals(0, Constants.preferredVideoRecovery);
     assertEquals("0", ResourceUtil.runProperties.getProperty("PreferredVideoRecovery"));
-    assertEquals(listens + 1, CallTest.nativeCalls("listen"));
+    assertEquals(listens + 1, BehindTheCheck.nativeCalls("listen"));
 
     onEdt(frame.macFeel::doClick);
     assertEquals("MacFeel", UiUtils.lastFeel);

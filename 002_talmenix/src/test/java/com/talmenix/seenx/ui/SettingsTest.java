@@ -10,6 +10,7 @@ import com.talmenix.seenx.SeeNxStartTest;
 import com.talmenix.seenx.ui.imcapture.ImageCapturePanel;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.utils.Dialogs;
+import com.talmenix.utils.PropertiesTest;
 import com.talmenix.utils.ResourceUtil;
 
 import java.awt.Component;
@@ -41,7 +42,7 @@ public class SettingsTest {
 
   @Test
   public void settingsCheckDurationAndTimeoutThenSaveToTheProperties() throws Exception {
-    int plays = CallTest.nativeCalls("playAudio");
+    int plays = BehindTheCheck.nativeCalls("playAudio");
     Dialogs.reset(null);
     Dialogs.user = settings(dialog -> {
       Dialogs.find(dialog, JButton.class, "Play").doClick();
@@ -56,12 +57,12 @@ public class SettingsTest {
     }, null)));
     onEdt(frame::preferenceAction);
 
-    assertEquals(plays + 1, CallTest.nativeCalls("playAudio"));
+    assertEquals(plays + 1, BehindTheCheck.nativeCalls("playAudio"));
     assertEquals(2, Dialogs.shown.size());
     assertTrue(Dialogs.shown.get(1).startsWith("Numeric Only!: The data permitted in fields 'Duration', 'Timeout'"));
     assertEquals(120, Constants.preferredDuration);
     assertEquals(240, Constants.preferredTimeOut);
-    Properties saved = SeeNxStartTest.load(ResourceUtil.propertyFileName);
+    Properties saved = PropertiesTest.load(ResourceUtil.propertyFileName);
     assertEquals("120", saved.getProperty("PreferredDuration"));
     assertEquals("240", saved.getProperty("PreferredTimeOut"));
   }
@@ -124,8 +125,9 @@ public class SettingsTest {
       if (c instanceof JButton && "Click to Capture".equals(((JButton) c).getToolTipText())) {
         return (JButton) c;
       }
-      if (c instanceof Container && captureButton((Container) c) != null) {
-        return captureButton((Container) c);
+      JButton found = c instanceof Container ? captureButton((Container) c) : null;
+      if (found != null) {
+        return found;
       }
     }
     return null;

@@ -8,6 +8,7 @@ import com.talmenix.seenx.SeeNx;
 import com.talmenix.seenx.SeeNxStartTest;
 import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.Exits;
+import com.talmenix.utils.PropertiesTest;
 import com.talmenix.utils.ResourceUtil;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class RegistrationTest {
     assertEquals(1, Exits.exitCode(sx::validateUser)); // Cancel at step 3 ends the program
     assertTrue(Dialogs.shown.toString(), Dialogs.last().startsWith("Registration Failure: Problem registering"));
     assertTrue(Dialogs.last().endsWith("Authentication Request Failed"));
-    Properties saved = SeeNxStartTest.load(ResourceUtil.propertyFileName);
+    Properties saved = PropertiesTest.load(ResourceUtil.propertyFileName);
     assertEquals("5100", saved.getProperty("AuthPort"));
     assertEquals("5102", saved.getProperty("PeerPort"));
     assertEquals("", saved.getProperty("SoftwareSerial"));
