@@ -2,7 +2,9 @@ package com.talmenix.utils;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -79,6 +81,13 @@ public final class Dialogs {
     for (Window window : Window.getWindows()) {
       if (!(window instanceof JDialog) || !window.isShowing()) {
         continue;
+      }
+      synchronized (window.getTreeLock()) {
+        // A dialog shows before its show, under this lock, posts COMPONENT_SHOWN, on which a
+        // JOptionPane clears its value: a press before that event has run is lost. Next round.
+        if (Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent(ComponentEvent.COMPONENT_SHOWN) != null) {
+          return;
+        }
       }
       JOptionPane pane = find(window, JOptionPane.class, null);
       if (pane == null) {

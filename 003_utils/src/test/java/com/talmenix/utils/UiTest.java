@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 
 import javax.swing.JFrame;
@@ -31,10 +32,13 @@ public class UiTest {
     JFrame frame = new JFrame("Editor: notes.txt");
     frame.setSize(200, 100);
     SwingUtilities.invokeAndWait(() -> UiUtils.centerFrame(frame, false));
+    Robot robot = new Robot();
+    robot.waitForIdle(); // the X server's answer to the frame being shown comes before the move
     Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
     assertEquals(new Point((screen.width - 200) / 2, (screen.height - 100) / 2), frame.getLocation());
 
-    frame.setLocation(40, 30);
+    SwingUtilities.invokeAndWait(() -> frame.setLocation(40, 30));
+    robot.waitForIdle();
     UiUtils.saveGeometry(frame);
     assertEquals("X=40:Y=30", PropertiesTest.load(ResourceUtil.propertyFileName).getProperty("Editor"));
     JFrame again = new JFrame("Editor: other.txt");

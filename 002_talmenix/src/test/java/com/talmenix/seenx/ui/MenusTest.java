@@ -12,6 +12,7 @@ import com.talmenix.utils.ResourceUtil;
 import com.talmenix.utils.UiUtils;
 
 import java.awt.Frame;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -64,8 +65,11 @@ public class MenusTest {
     onEdt(frame.modernFeel::doClick);
     assertEquals("ModernFeel", UiUtils.lastFeel);
 
-    frame.setSize(100, 100);
+    Robot robot = new Robot();
+    onEdt(() -> frame.setSize(100, 100));
+    robot.waitForIdle(); // the X server's answer to each resize comes before the next, and before the read
     onEdt(item("View", "Refresh")::doClick);
+    robot.waitForIdle();
     assertEquals(frame.screenSizes[MainFrameUi.mainScreen], frame.getSize());
   }
 
