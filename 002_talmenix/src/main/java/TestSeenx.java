@@ -165,14 +165,15 @@ public class TestSeenx
         System.out.print("Enter new State:");
 
         int channels=System.in.read(byArray, 0, byArray.length);
+        if (channels < 0) return; // end of input
 
         String cmd=new String(byArray,0,channels);
-        String cmdToParse=new String(cmd.substring(0, cmd.indexOf("\n")));
+        String cmdToParse=new String(cmd.substring(0, cmd.indexOf("\n"))).trim();
 
         ProgInfo.logEntry("testStates:Received Cmd to ParseInt:\""+cmdToParse+"\":Length="+cmdToParse.length());
 
         // Non-numeric input throws NumberFormatException. It is logged and the loop continues,
-        // because nothing ever leaves this loop.
+        // until the input ends.
         int newState=Integer.parseInt(cmdToParse);
         ProcessingState.State.setState(newState);
       }

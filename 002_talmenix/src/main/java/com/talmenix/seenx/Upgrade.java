@@ -39,6 +39,7 @@ public class Upgrade implements Runnable{
         URLConnection uc=url.openConnection();
         InputStream in=uc.getInputStream();
       	String page=getContent(in);
+      	in.close();
         if(page==null) {
         	ProgInfo.logEntry(new StringBuffer().append("Upgrade:Failed to read Url:").append(url.toString()).toString());
         	return;

@@ -135,6 +135,8 @@ public class ObjectXMLStore{
       // partly written.
       messageFileWriter = new BufferedWriter(new FileWriter(theXMLFile));
       storeObject(theObj, messageFileWriter);
+      // Flushed here, so a failure to write the rest is thrown, not lost in close.
+      messageFileWriter.flush();
 
     } finally {
       if (messageFileWriter != null) {

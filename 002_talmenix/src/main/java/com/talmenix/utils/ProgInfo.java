@@ -162,7 +162,7 @@ public final class ProgInfo
     if(Constants.DebugLevel > 0) System.out.println(ProgInfo.getNameStamped() + s);
   }
   public static void logEntry(Object o) {
-    logEntry(ProgInfo.getNameStamped() + o.toString());
+    logEntry(o.toString()); // the String form adds the name and time stamp
   }
   public static void error(String s) {
     System.err.println(ProgInfo.getNameStamped() + "StdError:" + s);

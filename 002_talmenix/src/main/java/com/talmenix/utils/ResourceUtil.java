@@ -110,8 +110,10 @@ public final class ResourceUtil{
        return (new ImageIcon(Toolkit.getDefaultToolkit().createImage(url)));
       }else{
           // The fallback image name comes from the run-time properties, so getProgResources must
-          // have run first.
-          return getImageIcon(runProperties.getProperty("UnAvailableGif"));
+          // have run first. When the fallback is missing too, or not named, the icon is empty.
+          String nonAvailable = runProperties.getProperty("UnAvailableGif");
+          if (nonAvailable == null || nonAvailable.equals(theResourceSpec)) return new ImageIcon();
+          return getImageIcon(nonAvailable);
         }
    }
 
@@ -144,6 +146,7 @@ public final class ResourceUtil{
     Graphics scaledImageGraphicsContext = scaledImage.getGraphics();
 
     scaledImageGraphicsContext.drawImage(rawImage, 0, 0, width, height, null);
+    scaledImageGraphicsContext.dispose();
 
     // Create a new Image Icon using the updated image.
 

@@ -32,8 +32,8 @@ public class UiUtils {
    *Determines  which Look&Feel gets set.
    */
   public static void setLookFeel(Frame f, String name){
-    // Names match by prefix, and XpFeel uses the modern look. An unknown name reapplies lastFeel.
-    // Any non-empty name, recognised or not, becomes the new lastFeel. With lastFeel empty, the
+    // Names match by prefix, and XpFeel uses the modern look. An unknown name reapplies lastFeel
+    // and is not kept. A recognised name becomes the new lastFeel. With lastFeel empty, the
     // default look is set and lastFeel stays empty.
     if(name.startsWith("MacFeel")){
        new LookAndFeel(f).setMac();
@@ -48,6 +48,7 @@ public class UiUtils {
               return;
              }else{
                 setLookFeel(f,lastFeel);
+                return;
                }
     if(name.length() > 0){
        lastFeel = name;

@@ -92,7 +92,7 @@ public class Assert {
      */
     public static void equals(Object anObjectA, Object anObjectB,
             String anErrorMsg) throws AssertionException {
-        if (!anObjectA.equals(anObjectB))
+        if (anObjectA == null ? anObjectB != null : !anObjectA.equals(anObjectB))
             raiseAssertionException(anErrorMsg);
     }
 

@@ -3,6 +3,7 @@ package com.talmenix.utils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -72,6 +73,26 @@ public final class ByteArrayObjectUtil {
      */
     public static Object convertToObject(byte[] theObjectBytes)
             throws IOException, ClassNotFoundException {
+        return convertToObject(theObjectBytes, null);
+    }
+
+    /**
+     * Returns an Object which was represented by the passed byte array, built
+     * only from the given classes. Bytes that hold any other class are
+     * returned as a String.
+     * 
+     * @param theObjectBytes An array of bytes that represent our object when
+     *            read
+     * @param theAllowedClasses The classes the bytes may hold, as an
+     *            ObjectInputFilter pattern (e.g. "a.b.C;!*"), or null for any
+     * @return The Object which theObjectBytes represents
+     * @throws IOException If an {@link IOException} error occurs during the
+     *             interpretation process.
+     * @throws ClassNotFoundException If a {@link ClassNotFoundException} error
+     *             occurs during the interpretation process.
+     */
+    public static Object convertToObject(byte[] theObjectBytes, String theAllowedClasses)
+            throws IOException, ClassNotFoundException {
 
         if (theObjectBytes == null) {
             throw new NullPointerException("theObjectBytes may not be null");
@@ -84,6 +105,9 @@ public final class ByteArrayObjectUtil {
 
             byteArrayIS = new ByteArrayInputStream(theObjectBytes);
             objectIS = new ObjectInputStream(byteArrayIS);
+            if (theAllowedClasses != null) {
+                objectIS.setObjectInputFilter(ObjectInputFilter.Config.createFilter(theAllowedClasses));
+            }
 
             return objectIS.readObject();
 

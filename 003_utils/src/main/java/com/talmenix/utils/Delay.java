@@ -12,7 +12,9 @@ public class Delay implements Runnable {
         try {
             delayTimer.join();  
         }
-        catch (InterruptedException e) {}
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt(); // kept for the caller to see
+        }
         
     }
     
@@ -26,6 +28,7 @@ public class Delay implements Runnable {
                 tout100.delayTimer.join();
             }
             catch(InterruptedException inte) {
+                Thread.currentThread().interrupt();
             }
     }
 
@@ -56,6 +59,7 @@ public class Delay implements Runnable {
                 Thread.currentThread().sleep(howLong);
             }
             catch(InterruptedException inte) {
+                Thread.currentThread().interrupt();
             }
             catch (Exception e) {
                 ProgInfo.logEntry ("General Exception in Delay:"+e.toString());

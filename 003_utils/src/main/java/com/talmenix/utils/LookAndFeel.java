@@ -89,7 +89,7 @@ public class LookAndFeel {
           UIManager.setLookAndFeel(laf);
           SwingUtilities.updateComponentTreeUI(frame);
         } catch (Exception ex) {
-            ProgInfo.logEntry("Failed loading L&F: " + currentLookAndFeel+":Exception:"+ex.getLocalizedMessage());
+            ProgInfo.logEntry("Failed loading L&F: " + laf+":Exception:"+ex.getLocalizedMessage());
             // fall back to the Windows L&F, unless that is the one that failed
             if (!windowsRegular.equals(laf)) {
                 setWindowsRegular();

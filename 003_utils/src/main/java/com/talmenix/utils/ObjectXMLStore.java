@@ -86,8 +86,14 @@ public class ObjectXMLStore {
      */
     public synchronized Object loadObject(File theXMLFile) throws Exception {
         Object obj = null;
+        Exception loadFailure = null;
         
-        obj = loadFileObject(theXMLFile);
+        try {
+            obj = loadFileObject(theXMLFile);
+        } catch (Exception ex) {
+            // a corrupt file is replaced by the backup below, if there is one
+            loadFailure = ex;
+        }
         
         if (obj == null) {
             // we have an error reading the normal file - lets try the .bck one
@@ -111,6 +117,9 @@ public class ObjectXMLStore {
             }
         }
         
+        if (obj == null && loadFailure != null) {
+            throw loadFailure;
+        }
         return obj;
     }
     
@@ -239,6 +248,8 @@ public class ObjectXMLStore {
             messageFileWriter = new BufferedWriter(new FileWriter(theXMLFile));
 
             storeObject(theObj, messageFileWriter);
+            // Flushed here, so a failure to write the rest is thrown, not lost in close.
+            messageFileWriter.flush();
         } finally {
             if (messageFileWriter != null) {
                 try {

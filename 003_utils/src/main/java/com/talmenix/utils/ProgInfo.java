@@ -166,7 +166,7 @@ public class ProgInfo {
     }
 
     public static void logEntry(Object o){
-      logEntry(getNameStamped()+o.toString());
+      logEntry(o.toString()); // the String form adds the name and time stamp
     }
 
     public static void error(String o){

@@ -12,6 +12,7 @@ public class PropertiesIO extends Properties {
     private String  backupPath;    // Backup file name for this object.
 
     public void restoreBackup(){
+              clear();           // keys the backup lacks are not kept
               read(backupPath);
               write(filePath);  // Copy backup into filePath
     }

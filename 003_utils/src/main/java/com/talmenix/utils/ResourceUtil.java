@@ -121,9 +121,13 @@ public final class ResourceUtil {
 			return new ImageIcon(java.awt.Toolkit.getDefaultToolkit()
 					.createImage(url));
 		}
-		// A missing image falls back to the one named by the UnAvailableGif property.
+		// A missing image falls back to the one named by the UnAvailableGif property. When that one
+		// is missing too, or not named, the icon is empty.
 		String nonAvailable = runProperties
 				.getProperty("UnAvailableGif");
+		if (nonAvailable == null || nonAvailable.equals(theResourceSpec)) {
+			return new ImageIcon();
+		}
 		ImageIcon temp = getImageIcon(nonAvailable);
 		return temp;
 	}
@@ -168,6 +172,7 @@ public final class ResourceUtil {
 		Image scaledImage = frame.createImage(w, h);
 		Graphics scaledImageGraphicsContext = scaledImage.getGraphics();
 		scaledImageGraphicsContext.drawImage(rawImage, 0, 0, w, h, null);
+		scaledImageGraphicsContext.dispose();
 
 		ImageIcon temp = new ImageIcon(scaledImage);
 

@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
 public class SendObject {
 	private String server;
 	private int port;
-	private static InetAddress farHostIA;
+	private InetAddress farHostIA;
 	private Socket soc;
 	OutputStream os = null;
 

@@ -40,6 +40,8 @@ public class PropertiesTest {
     ImageIcon missing = ResourceUtil.getImageIcon("Missing.gif");
     assertEquals(20, missing.getIconWidth()); // the UnAvailableGif fallback
     assertEquals(5, ResourceUtil.getImageIcon("Blank.gif", 5, 8).getIconHeight());
+    ResourceUtil.runProperties.setProperty("UnAvailableGif", "AlsoMissing.gif");
+    assertEquals(-1, ResourceUtil.getImageIcon("Missing.gif").getIconWidth()); // no fallback either: an empty icon
     assertNull(ResourceUtil.getResourceAsURL("images/Missing.gif"));
     assertTrue(ResourceUtil.getResourceAsURL(RESOURCE_FILE).toString().endsWith(RESOURCE_FILE));
 

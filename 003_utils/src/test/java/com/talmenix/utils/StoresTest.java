@@ -40,6 +40,10 @@ public class StoresTest {
     store.storeObject(bob, xml);
     Files.delete(xml.toPath());
     assertEquals(2002, ((Contact) store.loadObject(xml)).getSid());
+
+    store.storeObject(bob, xml);
+    Files.write(xml.toPath(), "<contact sid=".getBytes()); // cut short: the backup replaces it too
+    assertEquals("bob", ((Contact) store.loadObject(xml)).getName());
   }
 
   @Test
@@ -48,6 +52,7 @@ public class StoresTest {
     byte[] bytes = ByteArrayObjectUtil.convertToByteArray(call);
     assertEquals(75, ((CallRecord) ByteArrayObjectUtil.convertToObject(bytes)).getDuration());
     assertEquals("not an object", ByteArrayObjectUtil.convertToObject("not an object".getBytes()));
+    assertEquals(new String(bytes), ByteArrayObjectUtil.convertToObject(bytes, "java.lang.String;!*")); // a class it may not hold
 
     try (ServerSocket listener = new ServerSocket(0)) {
       SendObject sender = new SendObject("localhost", listener.getLocalPort());

@@ -39,15 +39,19 @@ public class PropertyFileUpgradeCommand implements IUpgradeCommand {
      * @see com.talmenix.installer.upgrade.IUpgradeCommand#execute()
      */
     public void execute() {
-        // A missing or unreadable file loads as an empty Properties, so execution always goes on
-        // to the store.
+        // A missing file loads as an empty Properties. A file that exists but cannot be read
+        // stops the upgrade, so neither file changes.
         Properties propertiesToUpgrade = loadPropertiesFromFile(fileToUpgrade);
         Properties upgradeScript = loadPropertiesFromFile(upgradeScriptFile);
+        if (propertiesToUpgrade == null || upgradeScript == null) {
+            return;
+        }
         Properties result = upgrade(propertiesToUpgrade, upgradeScript);
-        storePropertiesToFile(result, fileToUpgrade);
-        // The script is deleted after every run, even if storing failed, so it is applied at most
-        // once.
-        upgradeScriptFile.delete();
+        // The script is deleted once the result is stored, so it is applied at most once. A failed
+        // store keeps it.
+        if (storePropertiesToFile(result, fileToUpgrade)) {
+            upgradeScriptFile.delete();
+        }
     }
 
     private Properties upgrade(Properties src, Properties upgradeScript) {
@@ -55,7 +59,7 @@ public class PropertyFileUpgradeCommand implements IUpgradeCommand {
         return upgrader.upgrade(src, upgradeScript);
     }
 
-    private void storePropertiesToFile(Properties properties, File dest) {
+    private boolean storePropertiesToFile(Properties properties, File dest) {
         // A null upgrade result rewrites the target as an empty properties file.
         Properties propertiesToStore = (properties != null) ? properties : new Properties();
 
@@ -73,20 +77,22 @@ public class PropertyFileUpgradeCommand implements IUpgradeCommand {
                 ps.close();
             }
         }
+        // PrintStream keeps write errors to itself; checkError reports them.
+        return ps != null && !ps.checkError();
     }
 
     private Properties loadPropertiesFromFile(File propertiesFile) {
         if (!propertiesFile.isFile()) {
             return new Properties();
         }else{
-            Properties result = new Properties();
+            Properties result = null;
             InputStream is = null;
             try {
                 is = new BufferedInputStream(new FileInputStream(propertiesFile));
                 Properties temp = new Properties();
                 temp.load(is);
-                // This is assigned only after a complete load, so a read error yields empty
-                // properties, never a partial set.
+                // This is assigned only after a complete load, so a read error yields null, never
+                // a partial set.
                 result = temp;
             } catch (IOException ioEx) {
                 ioEx.printStackTrace();

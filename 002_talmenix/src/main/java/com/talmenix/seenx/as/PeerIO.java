@@ -236,10 +236,11 @@ public class PeerIO extends ComIO {
     }
 
     public void setPrivacy(boolean hide) {
-        // Mutes through setMike(0), so the level in use before muting can be restored with
-        // setMike().
-        ProgInfo.logEntry("PeerIO:setPrivacy:setting mike level to mute level 0");
-        setMike(0);
+        // Mutes through setMike(0), so leaving privacy restores the level in use before muting
+        // with setMike().
+        ProgInfo.logEntry("PeerIO:setPrivacy:hide=" + hide + ":mike level to mute level 0 or back");
+        if (hide) setMike(0);
+        else setMike();
     }
 
     /**
@@ -438,9 +439,8 @@ public class PeerIO extends ComIO {
     }
 
     public void startCamera(boolean newState) {
-        // After the camera has been started, later calls return early, including ones that pass
-        // false.
-        if (cameraExposed || !ComIO.cameraPresent) {
+        // A call that asks for the state the camera is already in returns early.
+        if (cameraExposed == newState || !ComIO.cameraPresent) {
             return;
         }
         cameraExposed = newState;

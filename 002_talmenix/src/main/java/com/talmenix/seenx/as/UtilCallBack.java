@@ -131,9 +131,9 @@ class UtilCallBack {
     }
   }
 
-  void setReady() {
-     // The flag is set first, so events that arrive during the replay go straight to listeners and
-     // are not added to holdBuddy.
+  synchronized void setReady() {
+     // Holds the lock onBuddyStatusChange takes, so events that arrive during the replay wait for
+     // it to end and then go straight to listeners; none is added to holdBuddy meanwhile.
      notifyReady = true;
      HoldEm h = null;
     java.util.Iterator iter = holdBuddy.iterator();

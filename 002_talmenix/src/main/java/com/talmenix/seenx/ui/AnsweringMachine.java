@@ -421,12 +421,16 @@ public class AnsweringMachine implements ActionListener
 
             txtMessage = msg.getText();
 
-            // msgText is only written when there is text; getNewMessages clears it beforehand.
+            // A message without text clears the text area, so no earlier message's text stays.
             if (txtMessage.length() > 0)
             {
                 textMessage = true;
                 // set the message content to the Text area
                 mainFrame.msgText.setText(msg.getText());
+            }
+            else
+            {
+                mainFrame.msgText.setText("");
             }
 
             // Integer seconds: 125400 ms gives 125 s, shown as "2 Mins 5 secs".

@@ -203,7 +203,7 @@ public class CallLogFrame extends JFrame
   void scrollToRow(int row) {
     JViewport viewport = scrollPane.getViewport();
 
-    Rectangle visibleRect = viewport.getVisibleRect();
+    Rectangle visibleRect = viewport.getViewRect();
     Rectangle cellRect = callLogTbl.getCellRect(row, 0, true);
 
     // The location of the view relative to the table

@@ -427,7 +427,7 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
           {
                try
                {
-                    obj = ByteArrayObjectUtil.convertToObject(objectBytes);
+                    obj = ByteArrayObjectUtil.convertToObject(objectBytes, ChatNotify.PEER_MESSAGES);
                }
                catch(Exception e)
                {

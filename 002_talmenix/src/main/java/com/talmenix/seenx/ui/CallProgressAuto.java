@@ -3,6 +3,7 @@ package com.talmenix.seenx.ui;
 import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.SeeNx;
 import com.talmenix.seenx.as.PeerIO;
+import com.talmenix.seenx.user.UserNode;
 import com.talmenix.utils.ProgInfo;
 
 /**
@@ -39,10 +40,10 @@ public class CallProgressAuto extends CallProgress
                                  PeerIO.PeerClient.fromState(vidState)+":Processed");
       return;
     }
-    //otherwise a new call
-    caller = dbSession.getFriend(sid);
+    //otherwise a new call; the caller of an active call is kept until this one is taken
+    UserNode friend = dbSession.getFriend(sid);
     // An unknown SID is dropped without rejecting the call, while the owner's own SID is rejected.
-    if (caller == null) {
+    if (friend == null) {
       ProgInfo.logEntry("CallProgressAuto:"+"onIncomingCallChange:"+
                                  "Caller for SID="+sid+":is Invalid or has been deleted. Ignored");
       return;
@@ -53,6 +54,7 @@ public class CallProgressAuto extends CallProgress
       PeerIO.PeerClient.rejectCall();
       return;
     }
+    caller = friend;
     main.friendText.setBuddy(caller);
     main.msgText.setText(greetingMsg);
     messageText = greetingMsg;

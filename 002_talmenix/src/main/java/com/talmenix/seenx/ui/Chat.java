@@ -187,7 +187,7 @@ public class Chat extends JFrame implements ActionListener, MessageNotificationL
 
     if (object.length > 0) {
       try {
-        obj = ByteArrayObjectUtil.convertToObject(object);
+        obj = ByteArrayObjectUtil.convertToObject(object, ChatNotify.PEER_MESSAGES);
       }
       catch(Exception e) {
         ProgInfo.logEntry(new StringBuffer().append("Chat:onMessageNotificationChange:ByteArrayObjectUtil:Failed to convert a given object:").

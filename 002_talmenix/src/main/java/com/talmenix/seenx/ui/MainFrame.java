@@ -532,7 +532,7 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 
     void restoreBtns() {
         zoomBtn.setText("Zoom");
-        privacyBtn.setText("Hide");
+        privacyBtn.setText("Privacy");
         if (muteBtn.getText().equals("UnMute")) {
             muteBtn.setText("Mute");
             mikeLevel.setValue(mikeVolume);

@@ -605,7 +605,7 @@ public class OwnerPreferenceDlg extends JDialog implements ActionListener {
                 Constants.preferredRingFile));
 
         String[] ringOptions = makeRingOptions();
-        String selectedOption = ringOptions[0];
+        String selectedOption = ringOptions.length > 0 ? ringOptions[0] : null;
 
         for (int i = 0; i < ringOptions.length; i++)
             if (ringOptions[i].equalsIgnoreCase(ringOptionToSelect)) {

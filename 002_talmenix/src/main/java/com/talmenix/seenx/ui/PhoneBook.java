@@ -262,7 +262,7 @@ public class PhoneBook extends JFrame implements ActionListener, WindowListener 
     /** make certain a given row is visible */
     void scrollToRow(int row) {
         JViewport viewport = scrollPane.getViewport();
-        Rectangle visibleRect = viewport.getVisibleRect();
+        Rectangle visibleRect = viewport.getViewRect();
         Rectangle cellRect = phoneBookTbl.getCellRect(row, 0, true);
         Point topLeftCellCorner = new Point(cellRect.x, cellRect.y);
         // Scrolls only when the cell's top-left corner is out of view, so selecting a visible row
@@ -365,6 +365,10 @@ public class PhoneBook extends JFrame implements ActionListener, WindowListener 
      * keeps its group but is still saved and the table reloaded.
      */
     private void blockAction() {
+        // With no entry selected (an empty book) there is no one to block.
+        if (this.currentUN == null) {
+            return;
+        }
         if (this.currentUN.getGroupName().equals("Blocked")) {
             this.currentUN.setGroupName("Friends");
             this.blockBtn.setToolTipText("Block this User");
@@ -462,7 +466,7 @@ public class PhoneBook extends JFrame implements ActionListener, WindowListener 
         }
     }
 
-    public Dimension getPrefferedSize() {
+    public Dimension getPreferredSize() {
         return this.thisSize;
     }
 

@@ -118,7 +118,7 @@ public class ValidateUser
      String reason = lgnInst.failedReason;
      String errMsg = "The Application has failed to Authenticate.\nPlease Restart, Check your Internet Connection, or go to:\n"+
              Constants.technicalSupport+"\n"+"The Application will be Terminated.\n";
-     if(reason != "")errMsg = errMsg+"(Error:"+reason+")\n";
+     if(reason != null && reason.length() > 0)errMsg = errMsg+"(Error:"+reason+")\n";
 
      // The already-online message takes precedence over license expiry; the generic error is shown
      // only when neither flag is set.

@@ -142,11 +142,6 @@ public class ZoomedVideo extends JFrame implements ActionListener
     muteBtn.addActionListener(this);
     zoomBtn.addActionListener(this);
 
-    // Enabled state is copied only here; initBtns does not refresh it when the window is shown
-    // again.
-    privacyBtn.setEnabled(main.privacyBtn.isEnabled());
-    muteBtn.setEnabled(main.muteBtn.isEnabled());
-
     // Set components preferences
     ComponentsSettings settings = ComponentsSettings.PREFFERED_COMPONENTS_SETTINGS;
     ComponentsSettings.setComponentsPreference(this);
@@ -184,6 +179,9 @@ public class ZoomedVideo extends JFrame implements ActionListener
     privacyBtn.setToolTipText(main.privacyBtn.getToolTipText());
     privacyBtn.setText(main.privacyBtn.getText());
     privacyBtn.setMnemonic(KeyEvent.VK_P);
+    // Enabled state is copied each time the window is shown, so it follows the main frame's.
+    privacyBtn.setEnabled(main.privacyBtn.isEnabled());
+    muteBtn.setEnabled(main.muteBtn.isEnabled());
 
     zoomBtn.setToolTipText(main.zoomBtn.getToolTipText());
     zoomBtn.setText(main.zoomBtn.getText());

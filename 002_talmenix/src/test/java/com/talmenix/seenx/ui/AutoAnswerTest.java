@@ -29,5 +29,9 @@ public class AutoAnswerTest {
     assertEquals(ProcessingState.CALL_STATE, ProcessingState.State.getState());
     assertEquals(PeerIO.callStateConnected, PeerIO.PeerClient.getThisState());
     assertEquals("bob", frame.friendText.getBuddy().getNickName());
+
+    FarParty.calls(9999, "", null); // no friend's SID: dropped
+    FarParty.calls(BehindTheCheck.OWNER, "", null); // the owner's own SID: rejected
+    assertEquals("bob", frame.call.caller.getNickName());
   }
 }

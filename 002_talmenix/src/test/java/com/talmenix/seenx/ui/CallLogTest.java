@@ -5,12 +5,14 @@ import static com.talmenix.seenx.ui.PhoneBookTest.clickHeader;
 import static com.talmenix.seenx.ui.PhoneBookTest.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.user.UserNode;
 import com.talmenix.seenx.user.calllog.CallLog;
+import com.talmenix.seenx.user.calllog.CallLogEntry;
 import com.talmenix.utils.Dialogs;
 
 import java.util.Date;
@@ -58,8 +60,10 @@ public class CallLogTest {
     onEdt(frame.endBtn::doClick);
     assertEquals(3, CallLog.soleInstance().getEntries().size());
 
+    CallLogEntry first = (CallLogEntry) CallLog.soleInstance().getEntries().get(0);
     onEdt(Dialogs.find(log, JButton.class, "Erase All")::doClick);
     assertEquals(0, CallLog.soleInstance().getEntries().size());
+    assertNull(CallLog.soleInstance().getEntry(first.getId()));
     assertEquals(0, table.getRowCount());
   }
 }

@@ -30,6 +30,8 @@ public class CallTest {
 
   @Test
   public void callConnectsWithInCallControlsAndEnds() throws Exception {
+    onEdt(frame::zoomAction); // the zoomed window is first built with no call, while Mute is off
+    onEdt(frame::zoomAction);
     onEdt(() -> frame.friendText.onDataEntry("b")); // typing "b" completes to bob
     assertEquals("bob", frame.friendText.getBuddy().getNickName());
     assertTrue(frame.callBtn.isEnabled());
@@ -54,6 +56,7 @@ public class CallTest {
 
     onEdt(frame.zoomBtn::doClick);
     assertTrue(frame.zoomedFrame.isShowing());
+    assertTrue(frame.zoomedFrame.muteBtn.isEnabled());
     assertEquals("UnZoom", frame.zoomBtn.getText());
     onEdt(frame.zoomBtn::doClick);
     assertFalse(frame.zoomedFrame.isShowing());
@@ -70,6 +73,7 @@ public class CallTest {
     assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());
     assertFalse(frame.call.callActive);
     assertFalse(frame.vidPnl.isVisible());
+    assertEquals("Privacy", frame.privacyBtn.getText()); // the privacy toggle starts over
     CallLogEntry entry = AnsweringMachineTest.lastEntry();
     assertEquals(2002, entry.getUserReference().getSid());
     assertTrue(entry.isInCall());

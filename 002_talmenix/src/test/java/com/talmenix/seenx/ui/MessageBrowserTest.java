@@ -27,9 +27,17 @@ public class MessageBrowserTest {
     String video = saved(MessageType.VIDEO, new File(home, "earlier.snx"), 0).getFilePath();
     File audioFile = new File(home, "later.au");
     Message audio = saved(MessageType.AUDIO, audioFile, 5000);
+    audio.setText("call me back");
     onEdt(() -> ProcessingState.State.setState(ProcessingState.IDLE_STATE)); // Idle re-reads the message box
 
     onEdt(frame.nextBtn::doClick); // newest first
+    assertEquals("call me back", frame.msgText.getText());
+    onEdt(frame.nextBtn::doClick);
+    assertEquals("", frame.msgText.getText()); // the video has no text
+    onEdt(frame.prevBtn::doClick);
+    onEdt(frame.prevBtn::doClick); // home again
+
+    onEdt(frame.nextBtn::doClick);
     assertEquals(ProcessingState.BUDDY_STATE, ProcessingState.State.getState());
     assertEquals(audioFile.getPath(), frame.am.getPlayableMessageFile());
     assertTrue(frame.playBtn.isEnabled());

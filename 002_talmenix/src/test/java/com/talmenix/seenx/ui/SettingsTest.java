@@ -2,12 +2,13 @@ package com.talmenix.seenx.ui;
 
 import static com.talmenix.seenx.BehindTheCheck.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.Constants;
 import com.talmenix.seenx.SeeNxStartTest;
-import com.talmenix.seenx.ui.imcapture.ImageCapturePanel;
+import com.talmenix.seenx.ui.imcapture.ImageAreaSelectionPanel;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.utils.Dialogs;
 import com.talmenix.utils.PropertiesTest;
@@ -15,7 +16,11 @@ import com.talmenix.utils.ResourceUtil;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Properties;
@@ -68,18 +73,48 @@ public class SettingsTest {
   }
 
   @Test
+  public void settingsOpenWithNoRingFiles() {
+    File ring = new File(ResourceUtil.userDir, "Ring1.wav");
+    File aside = new File(ResourceUtil.userDir, "Ring1.aside");
+    assertTrue(ring.renameTo(aside));
+    try {
+      Dialogs.reset(null);
+      Dialogs.user = dialog -> Dialogs.find(dialog, JButton.class, "Cancel").doClick();
+      onEdt(frame::preferenceAction);
+      assertNull(Dialogs.user); // shown and cancelled
+    }
+    finally {
+      aside.renameTo(ring);
+    }
+  }
+
+  @Test
   public void captureCallerIdWritesA50By38Jpeg() throws Exception {
     Dialogs.reset("Accept");
+    Dimension[] image = new Dimension[2];
+    Rectangle[] selected = {null};
     Dialogs.user = dialog -> {
       Dialogs.user = capture -> {
-        ImageCapturePanel panel = Dialogs.find(capture, ImageCapturePanel.class, null);
-        SwingUtilities.invokeLater(() -> panel.imageAreaSelected(blank(), new Rectangle(10, 10, 100, 76)));
+        ImageAreaSelectionPanel panel = Dialogs.find(capture, ImageAreaSelectionPanel.class, null);
+        Insets border = panel.getInsets();
+        image[0] = panel.getSelectableArea().getSize();
+        Dimension size = panel.getPreferredSize();
+        image[1] = new Dimension(size.width - border.left - border.right, size.height - border.top - border.bottom);
+        panel.addImageAreaSelectionListener((full, area) -> selected[0] = area);
+        SwingUtilities.invokeLater(() -> {
+          mouse(panel, MouseEvent.MOUSE_PRESSED, border.left + 10, border.top + 10);
+          mouse(panel, MouseEvent.MOUSE_DRAGGED, border.left + 109, border.top + 85);
+          mouse(panel, MouseEvent.MOUSE_RELEASED, border.left + 109, border.top + 85);
+        });
         Dialogs.user = again -> Dialogs.find(again, JButton.class, "Cancel").doClick();
       };
       SwingUtilities.invokeLater(captureButton(dialog)::doClick);
     };
     onEdt(frame::preferenceAction);
     assertTrue(Dialogs.shown.toString(), Dialogs.last().startsWith("Caller ID"));
+    assertEquals(image[0], image[1]); // the whole image shows inside the border
+    assertEquals(new Rectangle(10, 10, 100, 76), selected[0]); // in the image's coordinates
+    com.talmenix.seenx.ui.util.ImageIO.newByType(new String("jpeg")); // a type read at run time
     BufferedImage callerId = ImageIO.read(new File(SeeNxSession.soleInstance().getOwner().getHomePath(), "CallerID.jpg"));
     assertEquals(50, callerId.getWidth());
     assertEquals(38, callerId.getHeight());
@@ -146,7 +181,7 @@ public class SettingsTest {
     return count;
   }
 
-  static BufferedImage blank() {
-    return new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+  static void mouse(Component panel, int id, int x, int y) {
+    panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
   }
 }

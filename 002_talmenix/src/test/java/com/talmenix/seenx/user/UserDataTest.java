@@ -70,6 +70,10 @@ public class UserDataTest {
     Message readMessage = ((MessageBoxData) boxStore.loadObject(new File(dir, "MessageBox.xml"))).getMessage(message.getId());
     assertEquals(message.toString(), readMessage.toString());
     assertEquals("call me", readMessage.getText());
+    readMessage.setText("call me later"); // the message saved again, changed
+    box.saveMessage(readMessage);
+    assertEquals("call me later", ((Message) box.getMessages().get(0)).getText());
+    assertEquals(MessageType.MISSED_CALL, Message.newMissedCallMessage(2002, "bob has called").getType());
 
     CallLogData log = new CallLogData();
     log.logCall(bob.getReference(), new Date(1000000000000L), new Date(1000000060000L), message.getId(), false);

@@ -55,10 +55,12 @@ public class ImageAreaSelectionPanel
 		
 		border = BorderFactory.createBevelBorder(BevelBorder.RAISED);
 		
-		Dimension panelDim = theInputImageDim;
+		Insets insets = getBorderInsets();
+		Dimension panelDim = new Dimension(theInputImageDim.width + insets.left + insets.right,
+				theInputImageDim.height + insets.top + insets.bottom);
 		
-		// All four sizes equal the image size so a layout manager neither stretches nor shrinks
-		// the panel.
+		// All four sizes equal the image size plus the border, so a layout manager neither
+		// stretches nor shrinks the panel.
 		setSize(panelDim);
 		setPreferredSize(panelDim);
 		setMinimumSize(panelDim);
@@ -184,9 +186,13 @@ public class ImageAreaSelectionPanel
 			listeners = listenerList.getListenerList().clone();
 		}
 		
+		// The selection is drawn in panel coordinates; listeners get it in the image's.
+		Rectangle inImage = new Rectangle(selectedRectangle);
+		inImage.translate(-getBorderInsets().left, -getBorderInsets().top);
+		
 		for (int i = listeners.length - 2; i >= 0; i = i - 2) {
 			if (listeners[i] == IImageAreaSelectionListener.class) {
-				((IImageAreaSelectionListener)listeners[i + 1]).imageAreaSelected(inputImage, selectedRectangle);
+				((IImageAreaSelectionListener)listeners[i + 1]).imageAreaSelected(inputImage, inImage);
 			}
 		}
 	}

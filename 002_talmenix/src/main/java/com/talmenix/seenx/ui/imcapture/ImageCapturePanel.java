@@ -179,6 +179,7 @@ public class ImageCapturePanel
 		
 		g2.setClip(0, 0, destWidth, destHeight);
 		g2.drawImage(theSourceImage, 0, 0, destWidth, destHeight, srcX1, srcY1, srcX2, srcY2 , this);
+		g2.dispose();
 		capturedImage = ImageIO.ensureImageLoadComplete(myImage);
 		fireImageCaptured();					    		 
 	}

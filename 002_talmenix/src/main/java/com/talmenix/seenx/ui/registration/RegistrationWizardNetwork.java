@@ -369,7 +369,7 @@ public class RegistrationWizardNetwork
                          "\"" + txt + "\"\n" + 
                          "Please make appropriate modifications to your Internet and / or Firewall \n" +
                          "Settings and try the Test Again.\n" + 
-                         "The outgoing Port=" + authPortTxt.getText() + " must be opened\n" +
+                         "The outgoing Port=" + (state == 2 ? peerPortTxt : authPortTxt).getText() + " must be opened\n" +
                          "In order to communicate via Seenx\n" +
                          "The help could be obtained via Internet from:\n" + 
                          Constants.technicalSupport;
@@ -415,6 +415,8 @@ public class RegistrationWizardNetwork
                                  "Error:" + AuthenticationIO.getError(11);
             UiUtils.showErrorMessage(wiz, "Network Test Unavailable", accessError);
             wiz.cancelAction();
+            AuthenticationIO.AuthenServer.removeMessageNotificationListener(this);
+            return;
         }
         // The thread name includes the auth port, so port 4000 gives "TestIt4000".
         testThread = new Thread(this, "TestIt" + p1);

@@ -336,7 +336,8 @@ public class RegistrationWizardUser
 
   public void registerAction() {
 
-    if (!passwordVerified) {
+    // A password edited after it was verified with <Enter> is verified again.
+    if (!passwordVerified || !password.equals(new String(passwordField.getPassword()))) {
       verifyPassword();
     }
     if (passwordFailed) {

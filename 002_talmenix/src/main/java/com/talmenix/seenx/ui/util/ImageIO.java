@@ -69,11 +69,11 @@ import java.io.OutputStream;
         private ImageIO(final String theImageType)
         {
             Assert.notNull(theImageType, "Failed to construct image IO from null type ");
-            // This is an identity comparison, so only the IMAGE_TYPE_ constants themselves pass.
-            // An equal string built elsewhere, such as one read from input, is rejected.
+            // Compared by value, so an equal string built elsewhere, such as one read from input,
+            // passes too.
             Assert
-                .isTrue(theImageType == IMAGE_TYPE_BMP || theImageType == IMAGE_TYPE_GIF
-                    || theImageType == IMAGE_TYPE_JPEG,
+                .isTrue(IMAGE_TYPE_BMP.equals(theImageType) || IMAGE_TYPE_GIF.equals(theImageType)
+                    || IMAGE_TYPE_JPEG.equals(theImageType),
                     "The only allowed image types are BMP, GIF, JPEG");
             imageType = theImageType;
         }
@@ -160,6 +160,8 @@ import java.io.OutputStream;
                 fileOS = new FileOutputStream(theImageFile);
                 bufferedOS = new BufferedOutputStream(fileOS);
                 writeImage(theImage, bufferedOS);
+                // Flushed here, so a failure to write the last bytes is thrown, not lost in close.
+                bufferedOS.flush();
             }
             finally
             {

@@ -33,7 +33,7 @@ public class CallLog implements ICallLog {
      */
     private static final CallLog SOLE_INSTANCE = new CallLog();
 
-    private CallLogData callLogData; //in-memory data store
+    private CallLogData callLogData = new CallLogData(); //in-memory data store, empty if both loads fail
     private CallLogStore callLogStore; // persistent storage facility
 
     // static factory method
@@ -69,7 +69,10 @@ public class CallLog implements ICallLog {
         // The returned entry is the stored object itself, so the nickname refresh below also
         // changes what the log holds in memory.
         CallLogEntry entry = callLogData.getEntry(theEntry);
-        updateLogEntryUserReference(entry);
+        // An id that is not in the log gives null, with nothing to refresh.
+        if (entry != null) {
+            updateLogEntryUserReference(entry);
+        }
         return entry;
     }
 

@@ -37,11 +37,11 @@ public class CallLogData implements ICallLog {
         return new ArrayList(entries);
     }
 
-    public CallLogEntry getEntry(CallLogEntryId theId) {
+    public synchronized CallLogEntry getEntry(CallLogEntryId theId) {
         return (CallLogEntry) id2EntryMap.get(theId);
     }
 
-    public boolean hasEntry(CallLogEntryId theEntry) {
+    public synchronized boolean hasEntry(CallLogEntryId theEntry) {
         return id2EntryMap.containsKey(theEntry);
     }
 

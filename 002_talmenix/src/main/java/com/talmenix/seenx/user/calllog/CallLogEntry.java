@@ -181,8 +181,7 @@ public class CallLogEntry {
         StringBuffer sb = new StringBuffer();
         sb.append("::").append(getClass().getName());
         sb.append(":id(").append(getId()).append(")");
-        // Requires a non-null user reference.
-        sb.append(":peerSid(").append(getUserReference().getSid()).append(")");
+        sb.append(":peerSid(").append(getUserReference() != null ? "" + getUserReference().getSid() : "none").append(")");
         sb.append(":startTime(").append(getStartTime()).append(")");
         sb.append(":endTime(").append(getEndTime()).append(")");
         sb.append(":type(").append(isInCall() ? "In" : "Out").append(")");

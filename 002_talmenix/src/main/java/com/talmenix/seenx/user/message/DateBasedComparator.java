@@ -49,10 +49,14 @@ public class DateBasedComparator implements Comparator {
 		return			//- special handling of nulls (shortcut)
 				(theComparator == null)
 					? false
-					//- any other DateBasedComparator counts as equal
+					//- another DateBasedComparator is equal when it sorts the same way
 					: !(theComparator instanceof DateBasedComparator)
 					? false
-					: true;
+					: ((DateBasedComparator) theComparator).compareAscending == compareAscending;
+	}
+
+	public int hashCode() {
+		return compareAscending ? 1 : 0;
 	}
 
 

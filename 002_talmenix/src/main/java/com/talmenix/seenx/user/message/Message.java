@@ -105,7 +105,7 @@ public final class Message {
 	}
 	static public Message newMissedCallMessage(int theFromSID,Date theDate,String theText){
 		Message result =
-			new Message(MessageType.TEXT,theFromSID,theDate != null ? theDate : new Date());
+			new Message(MessageType.MISSED_CALL,theFromSID,theDate != null ? theDate : new Date());
 		result.setText(theText != null ? theText : "Missed Call" );
  		return result;
    }

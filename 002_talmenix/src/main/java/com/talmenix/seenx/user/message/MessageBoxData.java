@@ -23,10 +23,12 @@ public class MessageBoxData implements IMessageBox {
     // Public Interface Methods
 
     public synchronized IMessageBox saveMessage(Message theMessage) {
-        // For an id already present, the list keeps the earlier object and its position, while the
-        // map gets the new object.
+        // For an id already present, the new object takes the earlier one's place in the list, as
+        // in the map.
         if (!hasMessage(theMessage.getId())) {
             messages.add(theMessage);
+        } else {
+            ((List) messages).set(((List) messages).indexOf(theMessage), theMessage);
         }
         id2MessageMap.put(theMessage.getId(), theMessage);
         return this;

@@ -87,7 +87,10 @@ public class LoginTest {
     RegistrationWizardUser step4 = new RegistrationWizardUser(new Frame(), "User Registration: Step 4 of 4", new Dimension(410, 410), 3);
     Dialogs.user = dialog -> {
       Dialogs.find(dialog, JTextField.class, "alice").setText("alicia");
-      Dialogs.find(dialog, JPasswordField.class, null).setText("secret");
+      JPasswordField password = Dialogs.find(dialog, JPasswordField.class, null);
+      password.setText("first");
+      password.postActionEvent(); // <Enter> verifies it; then it is changed before Register
+      password.setText("secret");
       Dialogs.user = done -> Dialogs.find(done, JButton.class, "Next >>").doClick();
       SwingUtilities.invokeLater(Dialogs.find(dialog, JButton.class, "Register")::doClick);
     };
