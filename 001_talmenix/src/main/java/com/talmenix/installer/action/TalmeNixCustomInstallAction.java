@@ -54,16 +54,6 @@ public abstract class TalmeNixCustomInstallAction extends CustomCodeAction {
     protected InstallerResources installerResources;
 
     /**
-     * used for caching the class lookup
-     */
-    static Class installerResourcesClass;
-
-    /**
-     * used for caching the class lookup
-     */
-    static Class simpleRegistryManagerClass;
-
-    /**
      * Initializes member variables and runs the product install action
      * 
      * @param installerProxy the InstallerProxy object given from the installer
@@ -118,17 +108,10 @@ public abstract class TalmeNixCustomInstallAction extends CustomCodeAction {
         // This must be assigned first, because the lookups below read the field, not the
         // parameter.
         this.installerProxy = newInstallerProxy;
-
-        // Each Class object is cached in a static field on first use and shared by every action
-        // instance. A missing class surfaces as NoClassDefFoundError from loadClass.
         this.installerResources = (InstallerResources) installerProxy
-                .getService((installerResourcesClass == null)
-                ? (installerResourcesClass = loadClass("com.zerog.ia.api.pub.InstallerResources"))
-                : installerResourcesClass);
+                .getService(InstallerResources.class);
         this.simpleRegistryManager = (SimpleRegistryManager) installerProxy
-                .getService((simpleRegistryManagerClass == null)
-                ? (simpleRegistryManagerClass = loadClass("com.zerog.ia.api.pub.SimpleRegistryManager"))
-                : simpleRegistryManagerClass);
+                .getService(SimpleRegistryManager.class);
         this.talmeNixRegistryManager = new TalmeNixRegistryManager(installerProxy);
     }
 
@@ -144,13 +127,9 @@ public abstract class TalmeNixCustomInstallAction extends CustomCodeAction {
         // set on this path, so uninstall code must go through uninstallerProxy.
         this.uninstallerProxy = newUninstallerProxy;
         this.installerResources = (InstallerResources) uninstallerProxy
-                .getService((installerResourcesClass == null)
-                ? (installerResourcesClass = loadClass("com.zerog.ia.api.pub.InstallerResources"))
-                : installerResourcesClass);
+                .getService(InstallerResources.class);
         this.simpleRegistryManager = (SimpleRegistryManager) uninstallerProxy
-                .getService((simpleRegistryManagerClass == null)
-                ? (simpleRegistryManagerClass = loadClass("com.zerog.ia.api.pub.SimpleRegistryManager"))
-                : simpleRegistryManagerClass);
+                .getService(SimpleRegistryManager.class);
         this.talmeNixRegistryManager = new TalmeNixRegistryManager(this.uninstallerProxy);
     }
 
@@ -165,18 +144,5 @@ public abstract class TalmeNixCustomInstallAction extends CustomCodeAction {
                 JOptionPane.INFORMATION_MESSAGE);
     }
 
-    /**
-     * The checked ClassNotFoundException becomes an unchecked error, so the init methods need no
-     * throws clause. Its message is kept, but the original exception is not attached as the cause.
-     */
-    static Class loadClass(String className) {
-        try {
-            Class loadedClass = Class.forName(className);
-            return loadedClass;
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError ncdfe = new NoClassDefFoundError(e.getMessage());
-            throw ncdfe;
-        }
-    }
 
 }

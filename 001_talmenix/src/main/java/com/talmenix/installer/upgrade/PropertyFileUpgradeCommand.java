@@ -29,7 +29,7 @@ public class PropertyFileUpgradeCommand implements IUpgradeCommand {
         File path = new File(propertyFilePath);
         File fileDir = path.getParentFile();
         String fileName = path.getName();
-        String upgradeScriptFileName = new StringBuffer().append(fileName).append(".upgradescript").toString();
+        String upgradeScriptFileName = fileName + ".upgradescript";
         fileToUpgrade = new File(fileDir, fileName);
         upgradeScriptFile = new File(fileDir, upgradeScriptFileName);
     }

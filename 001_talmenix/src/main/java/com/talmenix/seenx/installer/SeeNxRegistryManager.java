@@ -46,8 +46,8 @@ public class SeeNxRegistryManager extends TalmeNixRegistryManager {
      *
      * @see com.talmenix.installer.TalmeNixRegistryManager#TalmeNixRegistryManager(com.zerog.ia.api.pub.UninstallerProxy)
      */
-    public SeeNxRegistryManager(UninstallerProxy installerProxy) {
-        super(installerProxy);
+    public SeeNxRegistryManager(UninstallerProxy uninstallerProxy) {
+        super(uninstallerProxy);
     }
 
     /**

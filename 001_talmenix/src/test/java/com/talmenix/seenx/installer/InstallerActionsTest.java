@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 22 to 24: the installer actions, run as the example host runs them. */
+/** The installer actions, run as the example host runs them. */
 public class InstallerActionsTest implements ISeeNxInstallerConstants {
   static final String SEENX = "HKEY_LOCAL_MACHINE\\SOFTWARE\\TalmeNix\\SeeNx\\";
 

@@ -86,8 +86,7 @@ public abstract class SeeNxCustomInstallAction extends TalmeNixCustomInstallActi
         // directory. An entry pointing to a deleted directory counts as a fresh install.
         String seeNxHome = this.seeNxRegistryManager.getSeeNxHome();
         File seeNxHomePath = null;
-        if (seeNxHome == null || seeNxHome.length() == 0) {
-        }else{
+        if (seeNxHome != null && seeNxHome.length() != 0) {
             seeNxHomePath = new File(seeNxHome);
         }
 
