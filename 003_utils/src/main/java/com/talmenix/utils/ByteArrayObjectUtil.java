@@ -141,12 +141,12 @@ public final class ByteArrayObjectUtil {
      * @throws Exception If an error occurs during any of the operations.
      */
     public static void testUtil() throws Exception {
-        String ultimateThruth = "JAVA RULES";
+        String ultimateTruth = "JAVA RULES";
 
         System.out.println("About to convert to byte-array, string - "
-                + ultimateThruth);
+                + ultimateTruth);
 
-        byte[] bytesOfTruth = convertToByteArray(ultimateThruth);
+        byte[] bytesOfTruth = convertToByteArray(ultimateTruth);
 
         System.out.println("Converted to byte array of length "
                 + bytesOfTruth.length);

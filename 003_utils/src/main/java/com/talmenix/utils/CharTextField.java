@@ -15,19 +15,18 @@ import javax.swing.text.PlainDocument;
 public class CharTextField extends JTextField implements CharFieldTextObserved{
     private MessageFormat form;
     private String propertyName;
-    private String named;
+    private String propertyValue;
     
 
-    public CharTextField(String propertYName, String propertyValue, String initialValue, int columns) {
+    public CharTextField(String propertyName, String propertyValue, String initialValue, int columns) {
         super(columns);
-        propertyName = propertYName;
-        named = propertyValue;
+        this.propertyName = propertyName;
+        this.propertyValue = propertyValue;
         form = new MessageFormat("{0}");
         setDocument(new TextFormattedDocument(this, form));
         setValue(initialValue);
-        TextFieldDocumentListener tl = new TextFieldDocumentListener();
-        getDocument().addDocumentListener(tl);
-        getDocument().putProperty(propertyName,named);
+        getDocument().addDocumentListener(new TextFieldDocumentListener());
+        getDocument().putProperty(propertyName,propertyValue);
     }
 
     public String getValue() {
@@ -89,8 +88,8 @@ public class CharTextField extends JTextField implements CharFieldTextObserved{
                 processEntry(e);
             }
             private void processEntry(DocumentEvent e) {
-                Document whatsup = e.getDocument();
-                if (whatsup.getProperty(propertyName).equals(named))
+                Document document = e.getDocument();
+                if (document.getProperty(propertyName).equals(propertyValue))
                 {
                     onChange(getValue());
                 }

@@ -23,9 +23,9 @@ public class Delay implements Runnable {
     }
     
     public void waitawhile (int howLong) {
-        Delay tout100 = new Delay (howLong);
+        Delay delay = new Delay (howLong);
         try {
-                tout100.delayTimer.join();
+                delay.delayTimer.join();
             }
             catch(InterruptedException inte) {
                 Thread.currentThread().interrupt();
@@ -56,7 +56,7 @@ public class Delay implements Runnable {
         }
         synchronized(this) {
             try {
-                Thread.currentThread().sleep(howLong);
+                Thread.sleep(howLong);
             }
             catch(InterruptedException inte) {
                 Thread.currentThread().interrupt();

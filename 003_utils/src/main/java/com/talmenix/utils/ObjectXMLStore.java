@@ -31,7 +31,6 @@ import org.xml.sax.SAXException;
 public class ObjectXMLStore {
 
     public Mapping xmlMapping = new Mapping();
-    static Class cachedClass;
 
     /**
      * Simple Constructor
@@ -304,9 +303,7 @@ public class ObjectXMLStore {
         if (resultStream == null){
             // maybe we will get it from our class
             try {
-                resultStream = ((cachedClass == null) ?
-                        (cachedClass = classForName("com.talmenix.utils.ObjectXMLStore")) :
-                            (cachedClass)).getResourceAsStream(theResource);
+                resultStream = ObjectXMLStore.class.getResourceAsStream(theResource);
             } catch (Exception ignore) {
             }
         }
@@ -333,9 +330,7 @@ public class ObjectXMLStore {
     URL resultURL = null;
     
     try  {
-        resultURL = ((cachedClass == null) ?
-                (cachedClass = classForName("com.talmenix.utils.ObjectXMLStore")) :
-                    (cachedClass)).getClassLoader().getResource(theResource);
+        resultURL = ObjectXMLStore.class.getClassLoader().getResource(theResource);
     } catch (Exception ignore){
     }
     
@@ -362,15 +357,6 @@ public class ObjectXMLStore {
     
     return resultURL;
     }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 
     /**
      * Inner class to setup and configure the way in which external schemas are

@@ -112,7 +112,7 @@ public final class OrderByOptions {
   * @return The resultant integer
   */
   private static int setHighBitOff(int anInt) {
-      return anInt & 0x7fffffff;
+      return anInt & ~HIGHBIT_MASK;
   }
 
   /**
@@ -123,7 +123,7 @@ public final class OrderByOptions {
   * @return The resultant integer
   */
   private static int setHighBitOn(int anInt) {
-      return anInt | 0x80000000;
+      return anInt | HIGHBIT_MASK;
   }
 
 

@@ -57,8 +57,8 @@ public class ProgInfo {
     */
 
     private static void mkLogDir() {
-      File logDirDir = new File(ResourceUtil.userDir+ResourceUtil.fileSep);
-      if (!logDirDir.exists()) logDirDir.mkdirs();
+      File logDir = new File(ResourceUtil.userDir+ResourceUtil.fileSep);
+      if (!logDir.exists()) logDir.mkdirs();
     }
 
     public static File newLogFile(String ext) {
@@ -81,7 +81,7 @@ public class ProgInfo {
          endPos=name.length();
 
        // A trailing .txt on the base name is dropped so that the suffix is not doubled.
-       name = new String(name.substring(0, endPos));
+       name = name.substring(0, endPos);
        // The loop walks from the oldest backup down so that each rename target has already been
        // moved away. With the defaults and ".log", DebugInfoB4.log is deleted, B3 becomes B4, B2
        // becomes B3, and B1 becomes B2. A file that exists but cannot be written is left in place.
@@ -117,7 +117,6 @@ public class ProgInfo {
     public static void redirectStreams(String debugFileName, int debLevel) {
       File fin=null;
       debFileName = debugFileName;
-      String fname=debFileName;
       debugLevel=debLevel;
       // The .on2 and .txt series are only rotated. Streams are opened only on the .err and .log
       // files.

@@ -50,8 +50,7 @@ public final class ResourceUtil {
 
 		// A quoted value loses every double quote, e.g. "\"D:\\Apps\"" becomes D:\Apps.
 		if (installDir.startsWith("\"")) {
-			String newIdir = new String(installDir.replaceAll("\"", ""));
-			installDir = newIdir;
+			installDir = installDir.replaceAll("\"", "");
 		}
 	}
 
@@ -81,7 +80,7 @@ public final class ResourceUtil {
 			} catch (Exception e) {
 				ProgInfo.logEntry("Failed to Load Resources from:" + resource
 						+ "\n" + e.getMessage());
-				ProgInfo.exit(13);
+				ProgInfo.exit(ProgInfo.ErrnoEACCES);
 			}
 			unInit = false;
 		}
@@ -118,7 +117,7 @@ public final class ResourceUtil {
 		URL url = getResourceAsURL(imageDir + theResourceSpec);
 
 		if (url != null) {
-			return new ImageIcon(java.awt.Toolkit.getDefaultToolkit()
+			return new ImageIcon(Toolkit.getDefaultToolkit()
 					.createImage(url));
 		}
 		// A missing image falls back to the one named by the UnAvailableGif property. When that one
@@ -128,8 +127,7 @@ public final class ResourceUtil {
 		if (nonAvailable == null || nonAvailable.equals(theResourceSpec)) {
 			return new ImageIcon();
 		}
-		ImageIcon temp = getImageIcon(nonAvailable);
-		return temp;
+		return getImageIcon(nonAvailable);
 	}
 
 	public static ImageIcon getImageIcon(String theResourceSpec, int theHeight,
@@ -174,9 +172,7 @@ public final class ResourceUtil {
 		scaledImageGraphicsContext.drawImage(rawImage, 0, 0, w, h, null);
 		scaledImageGraphicsContext.dispose();
 
-		ImageIcon temp = new ImageIcon(scaledImage);
-
-		return temp;
+		return new ImageIcon(scaledImage);
 	}
 
 	private ResourceUtil() { 

@@ -134,9 +134,7 @@ public final class StringUtil
      */
     private static final int indexOf(StringBuffer sb, char ch, int start) {
 
-        int i = sb.indexOf("");
-
-        i = start;
+        int i = start;
 
         while (i < sb.length() ) {
             if (sb.charAt(i) == ch)

@@ -206,8 +206,8 @@ public class UiUtils
     
     public static void setScreenLocation(Frame frame)
     {
-        int x = (int)((screenSize.width - frameSize.width) / 2);
-        int y = (int)((screenSize.height - frameSize.height) / 2);
+        int x = (screenSize.width - frameSize.width) / 2;
+        int y = (screenSize.height - frameSize.height) / 2;
     	setScreenLocation(frame, x, y);
 
     }
@@ -260,7 +260,7 @@ public class UiUtils
             String theMessage)
     {
         Object[] options = {"Accept", "Decline"};
-        int n = JOptionPane.showOptionDialog(
+        return JOptionPane.showOptionDialog(
             theOwner,
             theMessage,
             theTitle,
@@ -269,7 +269,6 @@ public class UiUtils
             null,
             options,
             options[0]);
-        return n;
     }
 
     public static int showUpgradeLaterDialog(
@@ -278,7 +277,7 @@ public class UiUtils
             String theMessage)
     {
         Object[] options = {"Upgrade", "Later"};
-        int n = JOptionPane.showOptionDialog(
+        return JOptionPane.showOptionDialog(
             theOwner,
             theMessage,
             theTitle,
@@ -287,7 +286,6 @@ public class UiUtils
             null,
             options,
             options[0]);
-        return n;
     }
 	/**
 	 * Stores "X=<x>:Y=<y>" under the title key and rewrites the whole properties file on every

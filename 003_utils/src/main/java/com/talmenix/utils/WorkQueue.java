@@ -62,8 +62,6 @@ public class WorkQueue {
 
 
     synchronized Runnable getWork() {
-        Runnable work = null;
-
         // The loop re-checks after every wake-up. Interrupts are swallowed, so a worker cannot be
         // interrupted out of waiting.
         while (size() < 1 ) {
@@ -74,9 +72,7 @@ public class WorkQueue {
             }
         }
 
-        work = (Runnable)workVector.remove(0);
-
-        return work;
+        return (Runnable)workVector.remove(0);
     }
 
 

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 31: the work queue, Delay, CharTextField observing its text, and Assert. */
+/** The work queue, Delay, CharTextField observing its text, and Assert. */
 public class MiscTest {
 
   @Test

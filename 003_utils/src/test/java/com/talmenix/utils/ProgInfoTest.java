@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 26: logging into rotated log files, by level, and exit codes. */
+/** Logging into rotated log files, by level, and exit codes. */
 public class ProgInfoTest {
 
   @Test

@@ -13,7 +13,7 @@ import javax.swing.ImageIcon;
 
 import org.junit.Test;
 
-/** Job 25: run-time properties with backup and restore, bundles, paths, images and resources. */
+/** Run-time properties with backup and restore, bundles, paths, images and resources. */
 public class PropertiesTest {
 
   @Test

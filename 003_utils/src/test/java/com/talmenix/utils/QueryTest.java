@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 29: queries with several order keys, and the string helpers. */
+/** Queries with several order keys, and the string helpers. */
 public class QueryTest {
   static final int LENGTH = 1;
   static final int FIRST = 2;

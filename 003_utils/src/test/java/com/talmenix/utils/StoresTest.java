@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 28: object to XML stores with .bck fallback, object to bytes, objects sent over TCP. */
+/** Object to XML stores with .bck fallback, object to bytes, objects sent over TCP. */
 public class StoresTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();

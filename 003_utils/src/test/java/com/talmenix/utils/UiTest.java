@@ -16,7 +16,7 @@ import javax.swing.UIManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 27: window placement with remembered positions, the dialogs, and the skin look and feel. */
+/** Window placement with remembered positions, the dialogs, and the skin look and feel. */
 public class UiTest {
 
   @BeforeClass

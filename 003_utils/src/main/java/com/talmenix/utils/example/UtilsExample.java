@@ -66,7 +66,7 @@ public class UtilsExample {
   }
 
   public static void main(String[] args) throws Exception {
-    // 25: the bundles, the run-time properties and their backup
+    // the bundles, the run-time properties and their backup
     ResourceUtil.getProgResources("com/talmenix/utils/example/Example");
     int runs = Integer.parseInt(ResourceUtil.runProperties.getProperty("Runs")) + 1;
     ResourceUtil.runProperties.setProperty("Runs", "" + runs);
@@ -74,7 +74,7 @@ public class UtilsExample {
     ResourceUtil.runProperties.saveBackup();
     StringBuilder report = new StringBuilder("run " + runs + " in " + ResourceUtil.userDir + "\n");
 
-    // 28: an object stored as XML (with its .bck), as bytes, and sent to a listener
+    // an object stored as XML (with its .bck), as bytes, and sent to a listener
     Contact bob = new Contact();
     bob.setSid(2002);
     bob.setName("bob");
@@ -100,7 +100,7 @@ public class UtilsExample {
       sender.closeConnection();
     }
 
-    // 29: a query with two order keys, and the string helpers
+    // a query with two order keys, and the string helpers
     List<CallRecord> calls = new ArrayList<CallRecord>(Arrays.asList(call,
         new CallRecord(1001, 2003, 75, 0, true), new CallRecord(1001, 2004, 5, 0, false),
         new CallRecord(1001, 2001, 120, 0, false)));
@@ -112,14 +112,14 @@ public class UtilsExample {
     report.append(StringUtil.breakIntoLines("The quick brown fox jumps over the lazy dog", 16));
     report.append("bob matches b*: ").append(StringUtil.matchesPattern("bob", "b*")).append("\n");
 
-    // 30: files: a rotating set of three message files, and a listing by prefix and suffix
+    // files: a rotating set of three message files, and a listing by prefix and suffix
     File messages = new File(ResourceUtil.userDir, "messages");
     messages.mkdirs();
     File message = FileUtil.createTempFileWithRotation(messages, "msg", ".snx", 3);
     report.append("next message file ").append(message.getName()).append(", ")
         .append(FileUtil.listFiles(messages, "msg", ".snx", true).length).append(" in all\n");
 
-    // 31: work done on a queue's threads
+    // work done on a queue's threads
     CountDownLatch done = new CountDownLatch(3);
     WorkQueue queue = new WorkQueue("example", 2);
     for (int i = 0; i < 3; i++) {
@@ -129,7 +129,7 @@ public class UtilsExample {
     report.append("the work queue ran 3 jobs");
     System.out.println(report);
 
-    // 26: from here on the output goes to logs in the user folder, the older ones rotated to B1..B4
+    // from here on the output goes to logs in the user folder, the older ones rotated to B1..B4
     ProgInfo.redirectStreams(ResourceUtil.userDir + ResourceUtil.fileSep
         + ResourceUtil.runProperties.getProperty("DebugFile"), 1);
     ProgInfo.logEntry(ResourceUtil.runProperties.getProperty("Greeting") + ": run " + runs);

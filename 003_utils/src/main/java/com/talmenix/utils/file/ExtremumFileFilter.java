@@ -147,7 +147,7 @@ public class ExtremumFileFilter extends DescribableFileFilter {
                         filename.toUpperCase().startsWith(prefix.toUpperCase()))
                                    );
 		// Both tests must pass. The extension test is not run when the prefix test fails.
-		return startsWithPrefix && ensWithAnyOfExtensions(filename);
+		return startsWithPrefix && endsWithAnyOfExtensions(filename);
 	}
 
     /********************************************************************
@@ -155,7 +155,7 @@ public class ExtremumFileFilter extends DescribableFileFilter {
     * extensions?
  	******************************************************************* 
     */
-	private boolean ensWithAnyOfExtensions(String filename) {
+	private boolean endsWithAnyOfExtensions(String filename) {
         // This short-cut is computed once in the constructor, so the loop below always has at
         // least one usable entry to test.
         if (allExtensionsNullOrEmpty) {

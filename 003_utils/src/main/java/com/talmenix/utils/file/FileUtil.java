@@ -355,10 +355,8 @@ public final class FileUtil {
         // Only the last dot counts: 'a.b.tmp' gives 'a.b'. A leading dot counts too, so '.profile'
         // gives an empty string. A name without a dot is returned whole.
         int extIdx = nameWithExt.lastIndexOf('.');
-        String result = (extIdx >= 0) ?
+        return (extIdx >= 0) ?
                             nameWithExt.substring(0, extIdx) : nameWithExt;
-
-        return result;
     }
 
     /**
@@ -407,6 +405,7 @@ public final class FileUtil {
         // threshold, this prints null when all three exist and the oldest was modified less than 3
         // seconds ago.
         System.out.println( 
-         createTempFileWithRotation(cDir, "test", "tmp", 3, 2, 3000L) );
+         createTempFileWithRotation(cDir, "test", "tmp", 3,
+                 RotatingFileCreatePolicy.SO_LRU_FILE_IF_OT_THRESHHOLD_NULL_OTHERWISE, 3000L) );
    }
 }

@@ -275,9 +275,8 @@ public class RotatingFileCreatePolicy implements IFileCreatePolicy {
 		// Tries prefix0suffix up to prefix(fileCount-1)suffix in order. With count 3 and the
 		// defaults, that is seenx0.tmp, seenx1.tmp and seenx2.tmp.
 		for (int i = 0; i < fileCount; i++) {
-			File file = new File(theDir, new StringBuffer().append(
-					FileUtil.normalizePrefix(thePrefix)).append(i).append(
-					FileUtil.normalizeSuffix(theSuffix)).toString());
+			File file = new File(theDir, FileUtil.normalizePrefix(thePrefix) + i
+					+ FileUtil.normalizeSuffix(theSuffix));
 
 			// createNewFile creates the file only if it is absent, in one step. A name that
 			// already exists, even one taken a moment earlier by another process, is skipped

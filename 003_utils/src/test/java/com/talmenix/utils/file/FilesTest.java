@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 30: listing files, filters, temp files and the rotating create policy. */
+/** Listing files, filters, temp files and the rotating create policy. */
 public class FilesTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
