@@ -168,7 +168,7 @@ public class TestSeenx
         if (channels < 0) return; // end of input
 
         String cmd=new String(byArray,0,channels);
-        String cmdToParse=new String(cmd.substring(0, cmd.indexOf("\n"))).trim();
+        String cmdToParse=cmd.substring(0, cmd.indexOf("\n")).trim();
 
         ProgInfo.logEntry("testStates:Received Cmd to ParseInt:\""+cmdToParse+"\":Length="+cmdToParse.length());
 

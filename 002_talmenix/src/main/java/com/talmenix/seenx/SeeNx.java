@@ -63,7 +63,7 @@ public class SeeNx implements ActionListener {
   public void processInitError(Exception e) {
     ResourceUtil.runProperties.restoreBackup();
     UiUtils.showInfoMessage(null,"Property File has been Corrupted",
-    new StringBuffer().append("The properties data has been recovered successfully. \nPlease Restart the Application\nDetails=").append(e.getMessage()).toString());
+    "The properties data has been recovered successfully. \nPlease Restart the Application\nDetails=" + e.getMessage());
     ProgInfo.exit(3);
   }
   private void dead() {
@@ -80,7 +80,7 @@ public class SeeNx implements ActionListener {
   }
   public void startGui() {
 
-    splash.setProgress(new StringBuffer().append("Initializing: ").append(Constants.title).toString());
+    splash.setProgress("Initializing: " + Constants.title);
     ProgInfo.logEntry("Creating MainFrame...");
     frame = new MainFrame();
     // The splash is hidden only once the main frame exists. Its window-closing handler treats a
@@ -94,7 +94,7 @@ public class SeeNx implements ActionListener {
     frame.setCapabilities();
     AuthenticationIO.AuthenServer.setReady(); // this will enable receiving authentication calls
     UiUtils.centerFrame(frame, false, frame.defaultFeel);
-    ProgInfo.logEntry(new StringBuffer().append("The System is Ready and Running on=").append(System.getProperty("os.name")).toString());
+    ProgInfo.logEntry("The System is Ready and Running on=" + System.getProperty("os.name"));
   }
   /**
    * Waits delay ms, prints the prompt, then blocks reading up to 10 bytes from standard input. A
@@ -153,7 +153,7 @@ public class SeeNx implements ActionListener {
       if(authenticationStatus== 5) return; // Client Exception or impl error
       if(shouldBeStatus!=authenticationStatus) {
           if(authenticationStatus==0) { //  signed out...!
-              ProgInfo.logEntry(new StringBuffer().append("correctOnlineStatus:StatusCheck:Automatic ReLogin is being performed.InternetErrorCount is=").append(internetErrorCount).toString());
+              ProgInfo.logEntry("correctOnlineStatus:StatusCheck:Automatic ReLogin is being performed.InternetErrorCount is=" + internetErrorCount);
               va.reLogin();     
           }
           else
@@ -176,7 +176,7 @@ public class SeeNx implements ActionListener {
             internetErrorCount=0; // reset the error count...
             return ;
           }
-          ProgInfo.logEntry(new StringBuffer().append("Alive:StatusCheck:Automatic ReLogin is being performed.InternetErrorCount is=").append(internetErrorCount).toString());
+          ProgInfo.logEntry("Alive:StatusCheck:Automatic ReLogin is being performed.InternetErrorCount is=" + internetErrorCount);
           if(va.reLogin()) {
             frame.am.showStatus(); // should be now automatically logged in!
             ProgInfo.logEntry("Alive:StatusCheck:Automatic ReLogin was performed");
@@ -187,7 +187,7 @@ public class SeeNx implements ActionListener {
             ProgInfo.logEntry("Alive:StatusCheck:Automatic ReLogin has failed!");
       }
       internetErrorCount++;
-      ProgInfo.logEntry(new StringBuffer().append("Alive:StatusCheck:Alive reported Error=").append(aliveStatus).append(":InternetErrorCount is=").append(internetErrorCount).toString());
+      ProgInfo.logEntry("Alive:StatusCheck:Alive reported Error=" + aliveStatus + ":InternetErrorCount is=" + internetErrorCount);
       if(internetErrorCount>2) { // Error status! so...
           SeeNxSession.soleInstance().getOwner().setOnlineStatusCode(0);
           frame.am.showStatus();            
@@ -196,7 +196,7 @@ public class SeeNx implements ActionListener {
       // A limit of 0 turns off termination; errors are then only counted and shown.
       if(Constants.InternetErrorLimit==0) return;
       if(internetErrorCount>Constants.InternetErrorLimit) {
-          ProgInfo.logEntry(new StringBuffer().append("Alive:StatusCheck:Internet Error reported! Terminating! Limit exosted! InternetErrorCount is=").append(internetErrorCount).toString());
+          ProgInfo.logEntry("Alive:StatusCheck:Internet Error reported! Terminating! Limit exosted! InternetErrorCount is=" + internetErrorCount);
           timer.stop();
           UiUtils.showErrorMessage(frame,"Unrecoverable System Error","Unable to access the Authentication Server for a very long time!\nPlease check the Internet Connection and Restart the Application\nThe SeeNx Application is Terminated.");
           ProgInfo.exit(13); // no recovery possible

@@ -35,14 +35,14 @@ public class SeeNxUtils {
         try {
             Process lookup=Runtime.getRuntime().exec(Constants.systemCmd);
             success=lookup.waitFor();
-            ProgInfo.logEntry(new StringBuffer().append("UiUtils:showWebSite:Invoked:").append(Constants.systemCmd[0]).append(" ").append(Constants.systemCmd[1]).append(" on Platform=").append(Constants.platform).append(":Result=").append(success).toString());    
+            ProgInfo.logEntry("UiUtils:showWebSite:Invoked:" + Constants.systemCmd[0] + " " + Constants.systemCmd[1] + " on Platform=" + Constants.platform + ":Result=" + success);    
             if(success==0) return;
-            UiUtils.showWarningMessage(theOwner,title,new StringBuffer().append("Open the Internet Browser to navigate to:\n").append(site).append("\n").append(message).toString());
+            UiUtils.showWarningMessage(theOwner,title,"Open the Internet Browser to navigate to:\n" + site + "\n" + message);
             
         }
         catch(IOException ie) {
-            ProgInfo.logEntry(new StringBuffer().append("UiUtils:showWebSite:IOException:Failed to Invoke:").append(Constants.systemCmd[0]).append(" ").append(Constants.systemCmd[1]).append(" ").append(site).append("' on Platform=").append(Constants.platform).append(":").append(ie.getMessage()).toString());
-            UiUtils.showWarningMessage(theOwner,title,new StringBuffer().append("Open the Internet Browser to navigate to:\n").append(site).append("\n").append(message).toString());
+            ProgInfo.logEntry("UiUtils:showWebSite:IOException:Failed to Invoke:" + Constants.systemCmd[0] + " " + Constants.systemCmd[1] + " " + site + "' on Platform=" + Constants.platform + ":" + ie.getMessage());
+            UiUtils.showWarningMessage(theOwner,title,"Open the Internet Browser to navigate to:\n" + site + "\n" + message);
         }
         catch(InterruptedException inte) {
             

@@ -19,7 +19,7 @@ public class SeenxShutdown extends Thread {
         runTime.addShutdownHook(this);
     }
     public void run() {
-        ProgInfo.logEntry(new StringBuffer().append("SeeNxShutdown:Performing Shutdown and Errno=").append(ProgInfo.errorNum).toString());
+        ProgInfo.logEntry("SeeNxShutdown:Performing Shutdown and Errno=" + ProgInfo.errorNum);
 	// A null frame means the exit came during startup. Logout happens there only if no error is
 	// recorded and a user is logged in.
 	if(seenx.frame==null) { // if we are still at the Initialization Stage..., then force Logout
@@ -27,14 +27,14 @@ public class SeenxShutdown extends Thread {
             	UserLogin.LOGIN.logout();
             	ProgInfo.logEntry("SeeNxShutdown:Logged Out from Server...");
             }
-            ProgInfo.logEntry(new StringBuffer().append("SeeNxShutdown:Exiting from Startup:Errno=").append(ProgInfo.errorNum).toString());
+            ProgInfo.logEntry("SeeNxShutdown:Exiting from Startup:Errno=" + ProgInfo.errorNum);
             // Forcibly halt here, if there were Errors!
             if(ProgInfo.errorNum!=0)
             	runTime.halt(ProgInfo.errorNum);
 	}
         seenx.shutdown();
     	UserLogin.LOGIN.logout();
-        ProgInfo.logEntry(new StringBuffer().append("SeeNxShutdown:Exiting now:Errno=").append(ProgInfo.errorNum).toString());
+        ProgInfo.logEntry("SeeNxShutdown:Exiting now:Errno=" + ProgInfo.errorNum);
 	// Forcibly halt here, if there were Errors!
 	if(ProgInfo.errorNum!=0)
 		runTime.halt(ProgInfo.errorNum);

@@ -89,9 +89,9 @@ public class AuthenticationIO extends ComIO {
       return ucb.comLink.util_statusGet (sid);
     }
     catch (ComUtilException cue) {
-      ProgInfo.logEntry (new StringBuffer().append("AuthenticationIO:getUserStatus:" +
-						 "Failed to Obtaine status:")
-                .append(cue.getLocalizedMessage()).toString());
+      ProgInfo.logEntry ("AuthenticationIO:getUserStatus:" +
+						 "Failed to Obtaine status:" +
+                cue.getLocalizedMessage());
       return -1;
     }
   }

@@ -177,7 +177,7 @@ class ComIO {
       errorCode = errCode = 1;
     }
     if (errCode > Last_Error || errCode < 0) {
-      return new String(errorStrings[Last_Error + 1] + errCode);
+      return errorStrings[Last_Error + 1] + errCode;
     }
     return errorStrings[errCode];
   }

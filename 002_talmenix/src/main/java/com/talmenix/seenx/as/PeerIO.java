@@ -378,7 +378,7 @@ public class PeerIO extends ComIO {
         clearQue();
         // Duration and file are set before the state change, so recording starts with both in
         // place.
-        ucb.comLink.util_setParam(RECORD_DURATION, new String("" + duration));
+        ucb.comLink.util_setParam(RECORD_DURATION, "" + duration);
         ucb.comLink.util_setParam(RECORD_FILE, fileName);
         setCallState(PeerIO.callStateRecordIncoming);
         return 0;

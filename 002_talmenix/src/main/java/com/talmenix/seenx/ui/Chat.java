@@ -72,7 +72,7 @@ public class Chat extends JFrame implements ActionListener, MessageNotificationL
     farUser = main.call.caller.getNickName();
     farSid = main.call.caller.getSid();
 
-    this.setTitle(new StringBuffer().append("Chat with:").append(farUser).toString());
+    this.setTitle("Chat with:" + farUser);
     this.setIconImage(Constants.seeNxLogoIcon.getImage());
 
     backgroundLbl.setBounds(new Rectangle(0, 0, mskImg.getIconWidth(), mskImg.getIconHeight()));
@@ -98,7 +98,7 @@ public class Chat extends JFrame implements ActionListener, MessageNotificationL
 
     sendBtn.setBounds(new Rectangle(40, 226, 80, 18));
     sendBtn.setMnemonic('S');
-    sendBtn.setToolTipText(new StringBuffer().append("Send to ").append(farUser).toString());
+    sendBtn.setToolTipText("Send to " + farUser);
     sendBtn.setText("Send");
 
     clearBtn.setBounds(new Rectangle(280, 226, 80, 18));
@@ -155,7 +155,7 @@ public class Chat extends JFrame implements ActionListener, MessageNotificationL
 
   // Send whatever string that is available on the textarea.
   private void sendAction()  {
-    history.insert(new StringBuffer().append("\n").append(thisUser).append(": ").append(dataIn.getText()).toString(), 
+    history.insert("\n" + thisUser + ": " + dataIn.getText(), 
                               history.getText().length());
 
     PeerIO.PeerClient.sendObject(farSid, new ChatNotify(dataIn.getText()));
@@ -190,8 +190,8 @@ public class Chat extends JFrame implements ActionListener, MessageNotificationL
         obj = ByteArrayObjectUtil.convertToObject(object, ChatNotify.PEER_MESSAGES);
       }
       catch(Exception e) {
-        ProgInfo.logEntry(new StringBuffer().append("Chat:onMessageNotificationChange:ByteArrayObjectUtil:Failed to convert a given object:").
-                   append(new String(object)).append(":Ignored").toString());
+        ProgInfo.logEntry("Chat:onMessageNotificationChange:ByteArrayObjectUtil:Failed to convert a given object:" +
+                   new String(object) + ":Ignored");
         return;
       }
     } 
@@ -200,11 +200,11 @@ public class Chat extends JFrame implements ActionListener, MessageNotificationL
       ChatNotify cn = (ChatNotify)obj;
       String msg = cn.getMsg();
   
-      ProgInfo.logEntry(new StringBuffer().append("Chat:onMessageNotificationChange:CallIdentifier:").append(callIdentifier).
-                      append(":For SID=").append(sid).append(":and StringObject:").append(msg).toString());
+      ProgInfo.logEntry("Chat:onMessageNotificationChange:CallIdentifier:" + callIdentifier +
+                      ":For SID=" + sid + ":and StringObject:" + msg);
   
       // Print this user identifier with the given string in the JTextArea.
-      history.insert(new StringBuffer().append("\n").append(farUser).append(": ").append(msg).toString(), history.getText().length());
+      history.insert("\n" + farUser + ": " + msg, history.getText().length());
       this.setFocus();
     }
   }
@@ -227,8 +227,8 @@ public class Chat extends JFrame implements ActionListener, MessageNotificationL
 
   // External call that will carryout the same job as "message arrival".
   public void newText(String newText) {
-    history.insert(new StringBuffer().append(farUser).append(": ").append(newText).toString(), history.getText().length());
-    ProgInfo.logEntry(new StringBuffer().append("Chat:newText:FarUser=").append(farUser).append(": sent given new text:").append(newText).toString());
+    history.insert(farUser + ": " + newText, history.getText().length());
+    ProgInfo.logEntry("Chat:newText:FarUser=" + farUser + ": sent given new text:" + newText);
     this.setFocus();
   }
 }

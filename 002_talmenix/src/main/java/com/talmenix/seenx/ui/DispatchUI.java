@@ -14,7 +14,7 @@ public class DispatchUI implements Runnable {
   public DispatchUI(int id, Object arg, boolean when) {
     this.arg = arg;
     this.id = id;
-    delayed = new Thread(this, new StringBuffer().append("UpdateUI").append(id).toString());
+    delayed = new Thread(this, "UpdateUI" + id);
     invokeHow(when);
   }
   public DispatchUI(int id, Object arg) {

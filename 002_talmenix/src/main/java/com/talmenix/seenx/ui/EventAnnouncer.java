@@ -49,8 +49,8 @@ public class EventAnnouncer implements Runnable, WindowListener {
             break;
          }
         } catch (Exception ie) {
-          ProgInfo.logEntry(new StringBuffer().append("EventAnnouncer:Exception in Flushing:").
-                            append(ie.getLocalizedMessage()).toString());
+          ProgInfo.logEntry("EventAnnouncer:Exception in Flushing:" +
+                            ie.getLocalizedMessage());
         }
       }
     }
@@ -68,7 +68,7 @@ public class EventAnnouncer implements Runnable, WindowListener {
   // Called To Stop Annoying.
   public void stopAnoying(WindowEvent e) {
     keepFlushing = false;
-    ProgInfo.logEntry(new StringBuffer().append("EventAnnouncer:Done Annoying in WinState=").append(e.getID()).toString());
+    ProgInfo.logEntry("EventAnnouncer:Done Annoying in WinState=" + e.getID());
   }
 
   public void windowActivated(WindowEvent e) {

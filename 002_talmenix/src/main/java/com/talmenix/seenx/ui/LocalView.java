@@ -63,7 +63,7 @@ public class LocalView extends JFrame implements ActionListener {
                                                 public void windowIconified(WindowEvent e) { winEvent(e); myState = Frame.ICONIFIED; hide();} 
                                                 private void winEvent(WindowEvent e) {
                                                    UiUtils.saveGeometry(fr);
-                                                   ProgInfo.logEntry(new StringBuffer().append("LocalView:winEvent:Processed WindowEvent=").append(e.toString()).toString());
+                                                   ProgInfo.logEntry("LocalView:winEvent:Processed WindowEvent=" + e.toString());
                                                    // Synchronize the statusbox.
                                                    parent.hideChk.setSelected(!parent.hideChk.isSelected());
                                                 }});

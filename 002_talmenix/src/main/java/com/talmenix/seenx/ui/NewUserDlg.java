@@ -137,8 +137,8 @@ public class NewUserDlg extends JDialog implements ActionListener
         hisNickName = new JTextField("");
         hisEmail = new JTextField("");
         hisSid = new JTextField("");
-        pleaseMsg = new JTextField(new StringBuffer().append("Please authorize ").
-                                   append(ownNick).toString());
+        pleaseMsg = new JTextField("Please authorize " +
+                                   ownNick);
         hisNickName.setEditable(false);
         hisEmail.setEditable(false);
         hisSid.setEditable(true);
@@ -248,10 +248,9 @@ public class NewUserDlg extends JDialog implements ActionListener
         if (findUser != null)
         {
             UiUtils.showErrorMessage(this, "Invalid SeeNx Number",
-                                     new StringBuffer().append("Specified User:").
-                                     append(findUser.getNickName())
-                                     .append(":is Already Your friend!").
-                                     toString());
+                                     "Specified User:" +
+                                     findUser.getNickName() +
+                                     ":is Already Your friend!");
             hisSid.requestFocus();
             return;
         }
@@ -263,10 +262,8 @@ public class NewUserDlg extends JDialog implements ActionListener
          hisSid.requestFocus();
          return;
         }
-        ProgInfo.logEntry(new StringBuffer().append(
-            "NewUserDlg:acceptAction:Current Visibility Status for User:")
-                          .append(
-            hisNickName.getText()).append(":is=").append(hisStatus).toString());
+        ProgInfo.logEntry("NewUserDlg:acceptAction:Current Visibility Status for User:" +
+            hisNickName.getText() + ":is=" + hisStatus);
         // bud is filled in before the request goes out. If the server then answers 3, these values
         // remain on bud but it is not saved.
         bud.setSid(newSid);
@@ -279,16 +276,14 @@ public class NewUserDlg extends JDialog implements ActionListener
         // Only reply code 3 counts as a failure. Every other code goes on to save the friend.
         if (submitReguest==3)
         {
-            UiUtils.showErrorMessage(this, "Failed to add User",new StringBuffer().append("Error Adding User Returned from Server=").append(submitReguest).toString());
+            UiUtils.showErrorMessage(this, "Failed to add User","Error Adding User Returned from Server=" + submitReguest);
             hisSid.requestFocus();
             return;
         }
         SeeNxSession.soleInstance().saveFriend(bud);
-        ProgInfo.logEntry(new StringBuffer().append(
-            "NewUserDlg:acceptAction:Buddy Status Request has been sent to :").
-                          append(newSid).append(":PleaseMessage:").
-                          append(pleaseMsg.getText())
-                          .toString());
+        ProgInfo.logEntry("NewUserDlg:acceptAction:Buddy Status Request has been sent to :" +
+                          newSid + ":PleaseMessage:" +
+                          pleaseMsg.getText());
         userAdded = true;
         // Closes the dialog. userAdded tells the caller the add succeeded.
         cancelAction();

@@ -806,28 +806,13 @@ public class PhoneBook extends JFrame implements ActionListener, WindowListener 
         public Class getColumnClass(int c) {
             if(this.pbEntries == null ||
                     this.pbEntries.length == 0){
-                return PhoneBook.stringClass == null ?
-                        (PhoneBook.stringClass = PhoneBook.classForName("java.lang.String")) :
-                            PhoneBook.stringClass;
+                return String.class;
             } else
                 return this.getValueAt(0, c).getClass();
         }
 
         public boolean isCellEditable(int row, int col) {
             return false;
-        }
-    }
-
-    /**
-     * Filled lazily by getColumnClass. classForName turns the checked ClassNotFoundException into
-     * NoClassDefFoundError.
-     */
-    static Class stringClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -14,7 +14,7 @@ public class WhiteBoard extends JFrame {
 
   public WhiteBoard(MainFrame main) {
     this.main = main;
-    this.setTitle(new StringBuffer().append(Constants.whiteTitle).append(main.call.caller.getNickName()).toString());
+    this.setTitle(Constants.whiteTitle + main.call.caller.getNickName());
     this.setIconImage(Constants.seeNxLogoIcon.getImage());
     this.setSize(400, 300);
     this.addWindowListener(new WindowAdapter() {public void windowClosing(WindowEvent e) { cancelAction();}});

@@ -88,11 +88,7 @@ import java.util.HashMap;
 
         private static void initializeRegistry()
         {
-            Class thisClass;
-            if (groupClass == null)
-                groupClass = classForName("com.talmenix.seenx.user.Group");
-            thisClass = groupClass;
-            final Field fields[] = thisClass.getFields();
+            final Field fields[] = Group.class.getFields();
             for (int i = 0, count = fields.length; i < count; i++)
             {
                 final int mods = fields[i].getModifiers();
@@ -112,21 +108,5 @@ import java.util.HashMap;
                     throw new RuntimeException("Failed to initialize group registry");
                 }
             }
-        }
-
-        static Class groupClass;
-
-        static Class classForName(final String className)
-        {
-            Class result = null;
-            try
-            {
-                result = Class.forName(className);
-            }
-            catch (final ClassNotFoundException notFound)
-            {
-                throw new NoClassDefFoundError(notFound.getMessage());
-            }
-            return result;
         }
     }

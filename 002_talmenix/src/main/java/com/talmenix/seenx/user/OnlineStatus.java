@@ -136,11 +136,7 @@ import javax.swing.ImageIcon;
 
         private static void initializeRegistries()
         {
-            Class thisClass;
-            if (onlineStatusClass == null)
-                onlineStatusClass = classForName("com.talmenix.seenx.user.OnlineStatus");
-            thisClass = onlineStatusClass;
-            final Field fields[] = thisClass.getFields();
+            final Field fields[] = OnlineStatus.class.getFields();
             for (int i = 0, count = fields.length; i < count; i++)
             {
                 final int mods = fields[i].getModifiers();
@@ -164,22 +160,6 @@ import javax.swing.ImageIcon;
                     throw new RuntimeException("Failed to initialize online status registry");
                 }
             }
-        }
-        static Class onlineStatusClass;
-
-        static Class classForName(final String className)
-        {
-            // A missing class is rethrown as NoClassDefFoundError.
-            Class result = null;
-            try
-            {
-                result = Class.forName(className);
-            }
-            catch (final ClassNotFoundException notFound)
-            {
-                throw new NoClassDefFoundError(notFound.getMessage());
-            }
-            return result;
         }
 
 

@@ -225,7 +225,7 @@ public class UserNode
     public String toFullString()
     {
         // Produces text such as "bob:[42]".
-        return new String(nickName+":["+sid+"]");
+        return nickName+":["+sid+"]";
     }
 
     public int compareTo( Object theOther )

@@ -159,7 +159,7 @@ public class CallerIDImageCaptureUI extends JDialog
    * @param theFile the file with the error
    */ 
   private void showErrorWritingToFileMessageBox(final File theFile) {
-    JOptionPane.showMessageDialog(this, new StringBuffer().append("Error saving image to ").append(theFile).toString(), "Error", JOptionPane.ERROR_MESSAGE);
+    JOptionPane.showMessageDialog(this, "Error saving image to " + theFile, "Error", JOptionPane.ERROR_MESSAGE);
   } // end showErrorMessage
 
 

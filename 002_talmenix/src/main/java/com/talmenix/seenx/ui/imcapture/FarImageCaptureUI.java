@@ -174,7 +174,7 @@ public class FarImageCaptureUI extends JDialog
     try {
       imageIO.writeImage(theImage, selectedFile);
     } catch (IOException e) {
-JOptionPane.showMessageDialog(this, new StringBuffer().append("Error saving image to ").append(selectedFile).toString(), "Error", JOptionPane.ERROR_MESSAGE);
+JOptionPane.showMessageDialog(this, "Error saving image to " + selectedFile, "Error", JOptionPane.ERROR_MESSAGE);
     } // end try/catch
   } // end writeImageToFile
 

@@ -27,6 +27,6 @@ class Util
 
   public static String toString(Point p)
   {
-    return new StringBuffer().append("[x=").append(p.x).append(",y=").append(p.y).append("]").toString();
+    return "[x=" + p.x + ",y=" + p.y + "]";
   }
 }

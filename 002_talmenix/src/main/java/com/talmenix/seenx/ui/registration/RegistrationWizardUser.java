@@ -61,9 +61,7 @@ public class RegistrationWizardUser
                                           JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                                           JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-  public String helpText = new StringBuffer()
-      .append(
-      "   SeeNx User Registration:\n"
+  public String helpText = "   SeeNx User Registration:\n"
       + "SeeNx will register your User Name with the SeeNx Authentication Server. "
       +
       "The Name you choose will be used only by the friends and family members you "
@@ -93,8 +91,8 @@ public class RegistrationWizardUser
       "already activated SeeNx from your home or office, and this is the second valid "
       +
       "installation, make sure the name is the same as the one used in the first "
-      + "installation.\nThe help could be obtained via Internet from:\n")
-      .append(Constants.technicalSupport).toString();
+      + "installation.\nThe help could be obtained via Internet from:\n" +
+      Constants.technicalSupport;
 
   public String firstNotice1 =
       "  Thank you for installing SeeNx. SeeNx is a person-to-person video\n" +
@@ -191,8 +189,8 @@ public class RegistrationWizardUser
                                                      passwordField,
                                                      false));
     userSidLbl.setBounds(new Rectangle(4, 110, 160, 24));
-    userSidLbl.setText(new StringBuffer().append("SeeNx Number: ").
-                       append(Constants.softSid).toString());
+    userSidLbl.setText("SeeNx Number: " +
+                       Constants.softSid);
     if (Constants.autoLogin > 0) {
       autoLoginChk.setSelected(true);
     }
@@ -292,18 +290,13 @@ public class RegistrationWizardUser
         passwordFailed == true) {
       UiUtils.showErrorMessage(this,
                                "The Password is Invalid!",
-                               new StringBuffer()
-                               .append("Invalid Password for this Software Installation.\n")
-                               .append(
-          "Valid Password should be more then 3 characters\nand less then 9 characters in Length.\n")
-                               .append("Password is case sensitive.\n")
-                               .append(
-          "Also make sure that you keyboard \"Caps Lock\" key is off.\n")
-                               .append("Please reenter password.\n")
-                               .append(
-          "The help could be obtained via Internet from:\n")
-                               .append(Constants.technicalSupport).
-                               toString());
+                               "Invalid Password for this Software Installation.\n" +
+          "Valid Password should be more then 3 characters\nand less then 9 characters in Length.\n" +
+                               "Password is case sensitive.\n" +
+          "Also make sure that you keyboard \"Caps Lock\" key is off.\n" +
+                               "Please reenter password.\n" +
+          "The help could be obtained via Internet from:\n" +
+                               Constants.technicalSupport);
       passwordFailed = true;
       password = "";
       passwordField.setText(password);
@@ -399,11 +392,9 @@ public class RegistrationWizardUser
       if (Constants.title.equalsIgnoreCase("SeeNx")) {
         UiUtils.showInfoMessage(this,
                                 "Welcome to SeeNx",
-                                new StringBuffer()
-                                .append(firstNotice1)
-                                .append(masterSid)
-                                .append(firstNotice2)
-                                .toString());
+                                firstNotice1 +
+                                masterSid +
+                                firstNotice2);
       }
       else { // Global Visit
         UiUtils.showInfoMessage(this,

@@ -210,8 +210,8 @@ import java.io.OutputStream;
             }
             else
             {
-                throw new IOException(new StringBuffer().append("Encoder for type ").append(
-                    imageType).append(" could not be located. ").toString());
+                throw new IOException("Encoder for type " +
+                    imageType + " could not be located. ");
             }
         }
 

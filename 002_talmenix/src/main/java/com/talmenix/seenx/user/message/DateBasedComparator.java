@@ -38,11 +38,9 @@ public class DateBasedComparator implements Comparator {
 			return (compareAscending) ? result : -result;
 		}
 
-		// The Message class is looked up once and then cached in messageClass.
-		throw new IllegalArgumentException(new StringBuffer().
-			append("Only able to compare objects of ").append((messageClass == null) ? (messageClass = classForName("com.talmenix.seenx.user.message.Message")): messageClass).
-			append("type, ").append("instead received fisrt object of ").append(o1.getClass()).append("type, ").
-			append("and second of ").append(o2.getClass()).append("type, ").toString());
+		throw new IllegalArgumentException("Only able to compare objects of " + Message.class +
+			"type, " + "instead received fisrt object of " + o1.getClass() + "type, " +
+			"and second of " + o2.getClass() + "type, ");
 	}
 
 	public boolean equals(Object theComparator) {
@@ -57,19 +55,6 @@ public class DateBasedComparator implements Comparator {
 
 	public int hashCode() {
 		return compareAscending ? 1 : 0;
-	}
-
-
-	//- cached Message class, looked up lazily for the error message
-	static Class messageClass;
-
-	static Class classForName(String theClassName) {
-		try{
-			return Class.forName(theClassName);
-		}
-		catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -146,19 +146,17 @@ public class MessageBox implements IMessageBox {
         try {
             mBoxStorage.store(mBoxData, STORE_FILE);
         } catch (Exception ex) {
-            ProgInfo.logEntry(new StringBuffer().
-                    append("MessageBox:storeData:Exception reported in MessageBoxStore:").append(ex.getMessage()).
-                    append("\nThe Message Box will be Deleted!").toString());
+            ProgInfo.logEntry("MessageBox:storeData:Exception reported in MessageBoxStore:" + ex.getMessage() +
+                    "\nThe Message Box will be Deleted!");
             recoverFromStoreFailure();
         }
     }
 
     private void recoverFromStoreFailure() {
         FileUtil.truncate(STORE_FILE);
-        UiUtils.showInfoMessage(null, "SeeNx:Error", new StringBuffer().
-                append("Message Box database has been corrupted or deleted\n").
-                append("The New Message Box database is created\n").
-                append(Constants.technicalSupport).append("\nTo obtain an additional help\n").toString());
+        UiUtils.showInfoMessage(null, "SeeNx:Error", "Message Box database has been corrupted or deleted\n" +
+                "The New Message Box database is created\n" +
+                Constants.technicalSupport + "\nTo obtain an additional help\n");
     }
 
     /**

@@ -98,7 +98,7 @@ public class MessageId {
     // Utility Methods
     public String toString() {
         // The string is the hash code, so different ids can print the same.
-        return new StringBuffer().append("").append(this.hashCode()).toString();
+        return "" + this.hashCode();
     }
 
 }

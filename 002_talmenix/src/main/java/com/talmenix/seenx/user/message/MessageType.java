@@ -101,10 +101,9 @@ public final class MessageType {
 
     //- registers every public static final MessageType constant under its name
     private static void initializeRegistry() {
-        Class thisClass = (messageTypeClass == null) ? (messageTypeClass = classForName("com.talmenix.seenx.user.message.MessageType")) : messageTypeClass;
         // getFields returns every public field, including the String name constants. The
         // instanceof check below skips those.
-        Field[] fields = thisClass.getFields();
+        Field[] fields = MessageType.class.getFields();
         int count = fields.length;
 
         for (int i = 0; i < count; i++) {
@@ -127,14 +126,4 @@ public final class MessageType {
         }
     }
 
-
-    static Class classForName(String theClassName) {
-        try{
-            return Class.forName(theClassName);
-        }
-        catch(ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-     static Class messageTypeClass;
 }
