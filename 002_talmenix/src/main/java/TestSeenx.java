@@ -1,6 +1,7 @@
 import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.SeeNx;
 import com.talmenix.seenx.as.AuthenticationIO;
+import com.talmenix.seenx.user.OnlineStatus;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserDb;
 import com.talmenix.seenx.user.UserLogin;
@@ -105,32 +106,32 @@ public class TestSeenx
     Iterator    i = c.iterator();
     // Cycles status codes 0, 1, 2, 3 over the friends in iteration order; five friends get 0, 1,
     // 2, 3, 0.
-    int         oodEven=0;
+    int         oddEven=0;
 
     while(i.hasNext())
     {
       UserNode un = (UserNode)i.next();
 
-      switch((oodEven%4))
+      switch((oddEven%4))
       {
         case 0:
-          un.setOnlineStatusCode(0);
+          un.setOnlineStatusCode(OnlineStatus.OFFLINE_CODE);
           break;
 
         case 1:
-          un.setOnlineStatusCode(1);
+          un.setOnlineStatusCode(OnlineStatus.ONLINE_CODE);
           break;
 
         case 2:
-          un.setOnlineStatusCode(2);
+          un.setOnlineStatusCode(OnlineStatus.ONLINE_BUSY_CODE);
           break;
 
         case 3:
-          un.setOnlineStatusCode(3);
+          un.setOnlineStatusCode(OnlineStatus.ONLINE_AWAY_CODE);
           break;
       }
 
-      oodEven++;
+      oddEven++;
       ProgInfo.logEntry("User Found:"+un.getNickName()+":"+un.getSid()+":Status:"+un.getOnlineStatusName());
     }
   }

@@ -4,6 +4,7 @@ import com.talmenix.seenx.as.AuthenticationIO;
 import com.talmenix.seenx.as.PeerIO;
 import com.talmenix.seenx.ui.MainFrame;
 import com.talmenix.seenx.ui.ValidateUser;
+import com.talmenix.seenx.user.OnlineStatus;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserLogin;
 import com.talmenix.utils.LookAndFeelLoad;
@@ -64,11 +65,11 @@ public class SeeNx implements ActionListener {
     ResourceUtil.runProperties.restoreBackup();
     UiUtils.showInfoMessage(null,"Property File has been Corrupted",
     "The properties data has been recovered successfully. \nPlease Restart the Application\nDetails=" + e.getMessage());
-    ProgInfo.exit(3);
+    ProgInfo.exit(ProgInfo.ErrnoESRCH);
   }
   private void dead() {
     UiUtils.showErrorMessage(null,"Property File is Corrupted","Failed to obtain Program Options!\nTerminating Application, Please Restart!");
-    ProgInfo.exit(3);
+    ProgInfo.exit(ProgInfo.ErrnoESRCH);
   }
   public void init() {
     db = new LoadDB();
@@ -189,7 +190,7 @@ public class SeeNx implements ActionListener {
       internetErrorCount++;
       ProgInfo.logEntry("Alive:StatusCheck:Alive reported Error=" + aliveStatus + ":InternetErrorCount is=" + internetErrorCount);
       if(internetErrorCount>2) { // Error status! so...
-          SeeNxSession.soleInstance().getOwner().setOnlineStatusCode(0);
+          SeeNxSession.soleInstance().getOwner().setOnlineStatusCode(OnlineStatus.OFFLINE_CODE);
           frame.am.showStatus();            
           
       }
@@ -199,7 +200,7 @@ public class SeeNx implements ActionListener {
           ProgInfo.logEntry("Alive:StatusCheck:Internet Error reported! Terminating! Limit exosted! InternetErrorCount is=" + internetErrorCount);
           timer.stop();
           UiUtils.showErrorMessage(frame,"Unrecoverable System Error","Unable to access the Authentication Server for a very long time!\nPlease check the Internet Connection and Restart the Application\nThe SeeNx Application is Terminated.");
-          ProgInfo.exit(13); // no recovery possible
+          ProgInfo.exit(ProgInfo.ErrnoEACCES); // no recovery possible
       }
   }
   public static void main(String args[]) {

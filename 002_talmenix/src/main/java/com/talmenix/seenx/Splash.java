@@ -182,7 +182,7 @@ public class Splash extends JFrame  implements ActionListener,WindowListener {
     public void windowClosing(WindowEvent e) {
         winState=e.getID();
         if(SeeNx.frame==null)
-        	ProgInfo.exit(0); // if the Frame has not been loaded and there is an Explict Request to terminate, then Exiting is good!
+        	ProgInfo.exit(ProgInfo.ErrnoNoError); // if the Frame has not been loaded and there is an Explict Request to terminate, then Exiting is good!
     	dispose();
     }
     public void windowClosed(WindowEvent e) {

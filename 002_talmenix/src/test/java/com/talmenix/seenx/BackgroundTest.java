@@ -26,7 +26,7 @@ import javax.swing.Timer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 18 to 20: the periodic alive check, the upgrade check and the shutdown. */
+/** The periodic alive check, the upgrade check and the shutdown. */
 public class BackgroundTest {
   static MainFrame frame;
   static UserNode owner;

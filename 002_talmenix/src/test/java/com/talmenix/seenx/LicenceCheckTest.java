@@ -8,7 +8,7 @@ import com.talmenix.utils.Dialogs;
 
 import org.junit.Test;
 
-/** Job 3: every start asks the licence server, which refuses. */
+/** Every start asks the licence server, which refuses. */
 public class LicenceCheckTest {
 
   @Test

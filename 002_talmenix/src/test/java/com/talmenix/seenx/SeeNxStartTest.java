@@ -16,7 +16,7 @@ import javax.swing.UIManager;
 
 import org.junit.Test;
 
-/** Job 1: the first start of SeeNx. */
+/** The first start of SeeNx. */
 public class SeeNxStartTest {
 
   @Test

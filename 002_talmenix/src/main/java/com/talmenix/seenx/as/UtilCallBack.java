@@ -355,10 +355,6 @@ public synchronized void onError(String localizedMessage, int errorCode) {
       Runnable processNotification =
 	  new Runnable() {
 	public void run() {
-	  BuddyListener bobj;
-	  MessageNotificationListener mobj;
-	  CallStateListener cobj;
-	  IncomingCallListener iobj;
 	  if (Constants.DebugLevel == 15) {
 	    ProgInfo.logEntry("NotifyClient:msgType:" + msgType + ":Dispatching...");
 
@@ -367,24 +363,20 @@ public synchronized void onError(String localizedMessage, int errorCode) {
 	  // fails on the event thread, not here.
 	  switch (msgType) {
 	    case BUDDY_NOTIFICATION: {
-	      bobj = (BuddyListener) notifyObj;
-	      bobj.onBuddyStatusChange(sid, state, requestType, reason,
+	      ((BuddyListener) notifyObj).onBuddyStatusChange(sid, state, requestType, reason,
 	                               requestText, nickName);
 	      break;
 	    }
 	    case MESSAGE_NOTIFICATION: {
-	      mobj = (MessageNotificationListener) notifyObj;
-	      mobj.onMessageNotificationChange(callID, sid, msgBytes);
+	      ((MessageNotificationListener) notifyObj).onMessageNotificationChange(callID, sid, msgBytes);
 	      break;
 	    }
 	    case CALL_STATE_CHANGE: {
-	      cobj = (CallStateListener) notifyObj;
-	      cobj.onCallStateChange(completionStatus, duration);
+	      ((CallStateListener) notifyObj).onCallStateChange(completionStatus, duration);
 	      break;
 	    }
 	    case INCOMING_CALL_CHANGE: {
-	      iobj = (IncomingCallListener) notifyObj;
-	      iobj.onIncomingCallChange(sid, text, msgBytes);
+	      ((IncomingCallListener) notifyObj).onIncomingCallChange(sid, text, msgBytes);
 	      break;
 	    }
 	    default:

@@ -492,8 +492,7 @@ public class CallLogFrame extends JFrame
      */
     public CallLogEntry getSelectedNode(int row) {
       if(row >= 0 && row < calls.size()) {
-        CallLogEntry cl = (CallLogEntry)calls.get(row);
-        return cl;
+        return (CallLogEntry)calls.get(row);
       }
       else {
         return null;

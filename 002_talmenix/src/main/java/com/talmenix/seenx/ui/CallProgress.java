@@ -10,6 +10,7 @@ import com.talmenix.seenx.as.IncomingCallListener;
 import com.talmenix.seenx.as.MessageNotificationListener;
 import com.talmenix.seenx.as.MessageRecorder;
 import com.talmenix.seenx.as.PeerIO;
+import com.talmenix.seenx.user.OnlineStatus;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserNode;
 import com.talmenix.seenx.user.calllog.CallLog;
@@ -119,14 +120,14 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
                PeerIO.PeerClient.rejectCall();
              return;
           }
-          if (caller.getOnlineStatusCode() == 0)
+          if (caller.getOnlineStatusCode() == OnlineStatus.OFFLINE_CODE)
           {
                ProgInfo.logEntry("CallProgress:onIncomingCallChange:Call from SID="+sid+":is OFFLINE. Ignored");
                logMissingCall();
                PeerIO.PeerClient.rejectCall();
              return;
           }
-          if (me.getOnlineStatusCode() == 4)
+          if (me.getOnlineStatusCode() == OnlineStatus.ONLINE_DND_CODE)
           {
                ProgInfo.logEntry("CallProgress:onIncomingCallChange:Call from SID="+sid+":Is Ignored because our Status is:"+me.getOnlineStatusName());
                logMissingCall();
@@ -134,7 +135,7 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
              return;
           }
           setCallerID(imageBytes);
-          if (me.getOnlineStatusCode() == 3)
+          if (me.getOnlineStatusCode() == OnlineStatus.ONLINE_AWAY_CODE)
           {
                if (!main.answerChk.isSelected())
                {

@@ -186,22 +186,22 @@ public class LookupFriends extends PickEdit {
         int stat = ubud.getOnlineStatus().getStatusCode();
         sign.setVisible(true);
         sign.setEnabled(true);
-        if (stat == 0) {
+        if (stat == OnlineStatus.OFFLINE_CODE) {
             sign.setIcon(OnlineStatus.OFFLINE.getStatusImage());
             sign.setToolTipText("Offline");
-        } else if (stat == 3) {
+        } else if (stat == OnlineStatus.ONLINE_AWAY_CODE) {
             sign.setIcon(OnlineStatus.ONLINE_AWAY.getStatusImage());
             sign.setToolTipText("Away");
-        } else if (stat == 2) {
+        } else if (stat == OnlineStatus.ONLINE_BUSY_CODE) {
             sign.setIcon(OnlineStatus.ONLINE_BUSY.getStatusImage());
             sign.setToolTipText("Busy");
-        } else if (stat == 1) {
+        } else if (stat == OnlineStatus.ONLINE_CODE) {
             sign.setIcon(OnlineStatus.ONLINE.getStatusImage());
             sign.setToolTipText("Online");
-        } else if (stat == 4) {
+        } else if (stat == OnlineStatus.ONLINE_DND_CODE) {
             sign.setIcon(OnlineStatus.ONLINE_DND.getStatusImage());
             sign.setToolTipText("Do Not Disturb");
-        } else if (stat == 5) {
+        } else if (stat == OnlineStatus.ONLINE_INCALL_CODE) {
             sign.setIcon(OnlineStatus.ONLINE_INCALL.getStatusImage());
             sign.setToolTipText("In Call Busy");
         } else {            //unknown

@@ -717,18 +717,18 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	    }    
     }
     
-    public void windowActivated(final WindowEvent arg0) {
+    public void windowActivated(final WindowEvent e) {
         pack();
     }
     
-    public void windowClosed(final WindowEvent arg0) {
+    public void windowClosed(final WindowEvent e) {
     }
     
     /**
      * Closing the main window exits the whole program.
      */
-    public void windowClosing(final WindowEvent arg0) {
-       ProgInfo.exit(0);
+    public void windowClosing(final WindowEvent e) {
+       ProgInfo.exit(ProgInfo.ErrnoNoError);
     }
     
     public void windowDeactivated(final WindowEvent e) {

@@ -612,7 +612,7 @@ public class MainFrameUi extends JFrame {
     if(ProcessingState.State.getState() == 1
        || ProcessingState.State.getState() == 1024) {
       ProgInfo.logEntry("MainFrameUI:exitAction:Doing Exit");
-      ProgInfo.exit(0);
+      ProgInfo.exit(ProgInfo.ErrnoNoError);
     }
   }
 

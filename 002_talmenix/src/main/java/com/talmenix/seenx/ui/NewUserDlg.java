@@ -271,12 +271,12 @@ public class NewUserDlg extends JDialog implements ActionListener
         bud.setOnlineStatus(OnlineStatus.fromStatusCode(hisStatus));
         bud.setEmailAddr(hisEmail.getText());
         bud.setGroup(Group.PENDING);
-        int submitReguest = AuthenticationIO.AuthenServer.requestFriend(newSid,
+        int submitRequest = AuthenticationIO.AuthenServer.requestFriend(newSid,
             pleaseMsg.getText());
         // Only reply code 3 counts as a failure. Every other code goes on to save the friend.
-        if (submitReguest==3)
+        if (submitRequest==3)
         {
-            UiUtils.showErrorMessage(this, "Failed to add User","Error Adding User Returned from Server=" + submitReguest);
+            UiUtils.showErrorMessage(this, "Failed to add User","Error Adding User Returned from Server=" + submitRequest);
             hisSid.requestFocus();
             return;
         }

@@ -311,7 +311,7 @@ public class UserStatusUpdate implements BuddyListener, ActionListener
               {
                 ProgInfo.logEntry("UserStatusUpdate:audit:There were no users reported! Terminating Application.");
 				UiUtils.showErrorMessage(parent,"Fatal Communication Error","The SeeNx application has encountered an internal error and will be terminated.\nPlease Restart the application.");
-                ProgInfo.exit(2);
+                ProgInfo.exit(ProgInfo.ErrnoENOENT);
 				}
 
           if(users.size()==0)

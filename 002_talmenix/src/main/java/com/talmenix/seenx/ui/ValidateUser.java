@@ -91,9 +91,7 @@ public class ValidateUser
   */
  public boolean reLogin()
   {
-   UserLogin rLogin = login;
    login.reLogin();
-   login = rLogin;
    return  UserLogin.isLoggedIn();
   }
 
@@ -114,8 +112,7 @@ public class ValidateUser
   */
  private void showFailed()
    {
-     UserLogin lgnInst = UserLogin.LOGIN;
-     String reason = lgnInst.failedReason;
+     String reason = UserLogin.LOGIN.failedReason;
      String errMsg = "The Application has failed to Authenticate.\nPlease Restart, Check your Internet Connection, or go to:\n"+
              Constants.technicalSupport+"\n"+"The Application will be Terminated.\n";
      if(reason != null && reason.length() > 0)errMsg = errMsg+"(Error:"+reason+")\n";

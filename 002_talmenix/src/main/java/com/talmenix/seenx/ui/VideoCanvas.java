@@ -147,7 +147,7 @@ public class VideoCanvas extends Canvas
 					 "Please Restart the SeeNx Application.\n"+
 					 "SeeNx is Terminating!");
 			// Passes exit code 14 to ProgInfo.exit.
-			ProgInfo.exit(14); // In a situation like this, there is nothing else to do
+			ProgInfo.exit(ProgInfo.ErrnoEFAULT); // In a situation like this, there is nothing else to do
 		 }
  }
 }

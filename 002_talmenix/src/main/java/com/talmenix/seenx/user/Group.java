@@ -18,9 +18,9 @@ import java.util.HashMap;
          * These constants must stay above the static block. Static initialisers run in text order,
          * and the registry reads these fields.
          */
-        public static final Group FRIENDS = new Group("Friends", "Friends");
-        public static final Group BLOCKED = new Group("Blocked", "Blocked");
-        public static final Group PENDING = new Group("Pending", "Pending");
+        public static final Group FRIENDS = new Group(FRIENDS_NAME, "Friends");
+        public static final Group BLOCKED = new Group(BLOCKED_NAME, "Blocked");
+        public static final Group PENDING = new Group(PENDING_NAME, "Pending");
         /**
          * UNKNOWN is registered too, so fromName("unknown") returns it.
          */

@@ -32,12 +32,12 @@ import javax.swing.ImageIcon;
          * those constants returns UNKNOWN. They must also stay above the static block, which reads
          * them. Only ONLINE, ONLINE_BUSY and ONLINE_AWAY are answerable.
          */
-        public static final OnlineStatus OFFLINE = new OnlineStatus("Offline", 0, Constants.redAct, false);
-        public static final OnlineStatus ONLINE = new OnlineStatus("Online", 1, Constants.greenAct, true);
-        public static final OnlineStatus ONLINE_BUSY = new OnlineStatus("Busy", 2, Constants.yellowAct, true);
-        public static final OnlineStatus ONLINE_AWAY = new OnlineStatus("Away", 3, Constants.yellowAct, true);
-        public static final OnlineStatus ONLINE_DND = new OnlineStatus("Do Not Disturb", 4, Constants.dndAct, false);
-        public static final OnlineStatus ONLINE_INCALL = new OnlineStatus("In Call Busy", 5, Constants.dndAct, false);
+        public static final OnlineStatus OFFLINE = new OnlineStatus(OFFLINE_NAME, OFFLINE_CODE, Constants.redAct, false);
+        public static final OnlineStatus ONLINE = new OnlineStatus(ONLINE_NAME, ONLINE_CODE, Constants.greenAct, true);
+        public static final OnlineStatus ONLINE_BUSY = new OnlineStatus(ONLINE_BUSY_NAME, ONLINE_BUSY_CODE, Constants.yellowAct, true);
+        public static final OnlineStatus ONLINE_AWAY = new OnlineStatus(ONLINE_AWAY_NAME, ONLINE_AWAY_CODE, Constants.yellowAct, true);
+        public static final OnlineStatus ONLINE_DND = new OnlineStatus(ONLINE_DND_NAME, ONLINE_DND_CODE, Constants.dndAct, false);
+        public static final OnlineStatus ONLINE_INCALL = new OnlineStatus(ONLINE_INCALL_NAME, ONLINE_INCALL_CODE, Constants.dndAct, false);
         /**
          * UNKNOWN is registered under code -1 and the name "Unknown". So fromStatusCode(-1)
          * returns it, as does any unmapped code such as 7.

@@ -181,7 +181,7 @@ public class UserDb
         catch(NumberFormatException nfEx) {
             UiUtils.showErrorMessage( null, "SeeNx:Error",
                                       "Installation has been corrupted \n and needs to be removed and reinstalled. ");
-            ProgInfo.exit(13);
+            ProgInfo.exit(ProgInfo.ErrnoEACCES);
         }
         un.setNickName(ResourceUtil.runProperties.getProperty("RegisteredUser"));
         un.setOnlineStatus(OnlineStatus.fromStatusCode(Constants.preferredStatus));
@@ -212,6 +212,6 @@ public class UserDb
         {
             soleInstance().saveUser( i, "LittleMe"+i );
         }
-        ProgInfo.exit( 0 );
+        ProgInfo.exit(ProgInfo.ErrnoNoError);
     }
 }

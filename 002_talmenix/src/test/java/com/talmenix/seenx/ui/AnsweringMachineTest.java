@@ -22,7 +22,7 @@ import java.io.RandomAccessFile;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 8: the answering machine records a caller's message. */
+/** The answering machine records a caller's message. */
 public class AnsweringMachineTest {
   static MainFrame frame;
 

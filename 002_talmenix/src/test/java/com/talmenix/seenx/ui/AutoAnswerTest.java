@@ -12,7 +12,7 @@ import com.talmenix.seenx.as.PeerIO;
 
 import org.junit.Test;
 
-/** Job 7: with AutoAttendant set the main window answers through CallProgressAuto. */
+/** With AutoAttendant set the main window answers through CallProgressAuto. */
 public class AutoAnswerTest {
 
   @Test

@@ -14,7 +14,7 @@ import com.talmenix.utils.Exits;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 13: friends' status, friend requests and the friends audit. */
+/** Friends' status, friend requests and the friends audit. */
 public class BuddyStatusTest {
   static MainFrame frame;
   static SeeNxSession session;

@@ -22,7 +22,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** Job 12: the Call Log. */
+/** The Call Log. */
 public class CallLogTest {
 
   @Test

@@ -18,7 +18,7 @@ import com.talmenix.utils.ResourceUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: place a video call from the main window. */
+/** Place a video call from the main window. */
 public class CallTest {
   static MainFrame frame;
 

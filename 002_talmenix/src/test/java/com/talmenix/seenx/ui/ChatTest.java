@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 
 import org.junit.Test;
 
-/** Job 10: in-call chat, and job 21: the white board joins and leaves the call like it. */
+/** In-call chat, and the white board, which joins and leaves the call like it. */
 public class ChatTest {
 
   @Test

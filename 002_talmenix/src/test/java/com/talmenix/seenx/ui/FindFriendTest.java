@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 5: find a friend in the lookup box, see the status, open the details and save an e-mail. */
+/** Find a friend in the lookup box, see the status, open the details and save an e-mail. */
 public class FindFriendTest {
 
   @Test

@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7: incoming calls, their triage, ringing, Answer, Ignore and Block. */
+/** Incoming calls, their triage, ringing, Answer, Ignore and Block. */
 public class IncomingCallTest {
   static MainFrame frame;
   static UserNode me;

@@ -18,7 +18,7 @@ import javax.swing.JButton;
 
 import org.junit.Test;
 
-/** Job 4: the main window, behind the licence check. */
+/** The main window, behind the licence check. */
 public class MainWindowTest {
 
   @Test

@@ -27,7 +27,7 @@ import javax.swing.KeyStroke;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 16: the View menu, and job 17: the Help menu. */
+/** The View menu, and the Help menu. */
 public class MenusTest {
   static MainFrame frame;
 

@@ -17,7 +17,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Job 9: browsing the answering machine's messages: Next, Prev, Play, Stop, Erase. */
+/** Browsing the answering machine's messages: Next, Prev, Play, Stop, Erase. */
 public class MessageBrowserTest {
 
   @Test

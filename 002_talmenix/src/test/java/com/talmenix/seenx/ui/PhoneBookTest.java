@@ -27,7 +27,7 @@ import javax.swing.table.JTableHeader;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11: the Phone Book. */
+/** The Phone Book. */
 public class PhoneBookTest {
   static MainFrame frame;
 

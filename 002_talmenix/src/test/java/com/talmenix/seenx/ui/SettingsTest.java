@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 14: My Settings (OwnerPreferenceDlg), and job 15: the Status dialog. */
+/** My Settings (OwnerPreferenceDlg), and the Status dialog. */
 public class SettingsTest {
   static MainFrame frame;
 

@@ -38,7 +38,7 @@ public class RegisterUser
 
   public void abortRegistration()
   {
-    ProgInfo.exit(1);
+    ProgInfo.exit(ProgInfo.ErrnoEPERM);
   }
 
   private void createInstance(int which)

@@ -340,7 +340,7 @@ public class RegistrationWizardNetwork
 
         UiUtils.showErrorMessage(this, "Network Test Aborted", msg);
         ProgInfo.logEntry("RegistrationWizardNetwork:stopAction:Aborted");
-        ProgInfo.exit(4);
+        ProgInfo.exit(ProgInfo.ErrnoEINTR);
     }
     
      /**
@@ -376,7 +376,7 @@ public class RegistrationWizardNetwork
             String title = "The tests of \"" + stateS[state] + "\" have Failed";
 
             UiUtils.showErrorMessage(this, title, msg);
-            ProgInfo.exit(13);
+            ProgInfo.exit(ProgInfo.ErrnoEACCES);
         }    
         ProgInfo.logEntry("RegistrationWizardNetwork:processNotification:Processed new State=" +
                            state);      

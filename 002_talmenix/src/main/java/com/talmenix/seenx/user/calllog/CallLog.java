@@ -280,6 +280,6 @@ public class CallLog implements ICallLog {
             ProgInfo.logEntry(list.get(i));
         }
 
-        ProgInfo.exit(0);
+        ProgInfo.exit(ProgInfo.ErrnoNoError);
     }
 }

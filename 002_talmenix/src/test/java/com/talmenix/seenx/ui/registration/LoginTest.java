@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 3: the login dialog and the refused licence; job 2, step 4: user creation behind the check. */
+/** The login dialog and the refused licence; the wizard's step 4: user creation behind the check. */
 public class LoginTest {
   static SeeNx sx;
 

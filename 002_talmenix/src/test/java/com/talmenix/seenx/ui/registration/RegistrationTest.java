@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 2: the first-run registration wizard, steps 1 to 3 (the licence server refuses step 3). */
+/** The first-run registration wizard, steps 1 to 3 (the licence server refuses step 3). */
 public class RegistrationTest {
 
   @Test
