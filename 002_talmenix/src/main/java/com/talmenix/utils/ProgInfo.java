@@ -78,7 +78,7 @@ public final class ProgInfo
     } else {
       endPos = name.length();
     }
-    name = new String( name.substring(0, endPos));
+    name = name.substring(0, endPos);
     // Runs from the oldest backup down, so each rename target has already been freed. Example:
     // base "x", ext ".log": xB4.log is deleted, xB3→xB4, xB2→xB3, xB1→xB2, then x.log→xB1.log, and
     // x.log is returned. Files that are not writable are skipped. A failed delete or rename ends

@@ -48,8 +48,7 @@ public final class ResourceUtil{
      // Only a value that starts with a quote is cleaned, and then every quote is removed, so
      // "C:\Apps" becomes C:\Apps.
      if(installDir.startsWith("\"")){
-       String newIdir = new String(installDir.replaceAll("\"","")); 
-       installDir = newIdir;
+       installDir = installDir.replaceAll("\"","");
       } 
   }
   
@@ -72,7 +71,7 @@ public final class ResourceUtil{
            setRunTimeProperties();
          }catch(Exception e){
             ProgInfo.logEntry("Failed to Load Resources from:"+resClassName+"\n"+e.getMessage());
-            ProgInfo.exit(13);
+            ProgInfo.exit(ProgInfo.ErrnoEACCES);
           }
         unInit = false;
       }

@@ -56,9 +56,7 @@ import java.io.File;
 
             // The file is placed under the friend's home directory by the given policy, using
             // "seenx" and the message type's file extension.
-            final File nextCachedFilePath = theFileCreatePolicy.createFile(friend.getHomeDir(), "seenx", theMessageType.getFileExt());
-
-            return nextCachedFilePath;
+            return theFileCreatePolicy.createFile(friend.getHomeDir(), "seenx", theMessageType.getFileExt());
         }
 
 

@@ -73,8 +73,7 @@ public class CallLogEntryQO extends QueryObject {
         }
 
         // must be a call log entry otherwise there's a prpograming error
-        boolean ok = StringUtil.matchesPattern(((CallLogEntry) theObject).getUserReference().getNickName(), getUserNickNamePattern());
-        return ok;
+        return StringUtil.matchesPattern(((CallLogEntry) theObject).getUserReference().getNickName(), getUserNickNamePattern());
     }
 
     /**

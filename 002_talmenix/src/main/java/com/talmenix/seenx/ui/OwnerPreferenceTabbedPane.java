@@ -4,14 +4,14 @@ import java.awt.Graphics;
 
 import javax.swing.JTabbedPane;
 
-class OwnerPreferenceDlg$2 extends JTabbedPane
+class OwnerPreferenceTabbedPane extends JTabbedPane
 {
-    private final OwnerPreferenceDlg this$0;
+    private final OwnerPreferenceDlg dialog;
 
-    OwnerPreferenceDlg$2(OwnerPreferenceDlg outer, int tabPlacement, int tabLayoutPolicy)
+    OwnerPreferenceTabbedPane(OwnerPreferenceDlg dialog, int tabPlacement, int tabLayoutPolicy)
     {
         super(tabPlacement, tabLayoutPolicy);
-        this$0 = outer;
+        this.dialog = dialog;
     }
 
     /**

@@ -6,18 +6,18 @@ import java.awt.event.WindowEvent;
 /**
  * Routes the window's close button to the dialog's cancelAction.
  */
-class OwnerPreferenceDlg$1 extends WindowAdapter
+class OwnerPreferenceCloseListener extends WindowAdapter
 {
-    private final OwnerPreferenceDlg this$0;
+    private final OwnerPreferenceDlg dialog;
 
-    OwnerPreferenceDlg$1(OwnerPreferenceDlg outer)
+    OwnerPreferenceCloseListener(OwnerPreferenceDlg dialog)
     {
-        this$0 = outer;
+        this.dialog = dialog;
     }
 
     public void windowClosing(WindowEvent e)
     {
-        this$0.cancelAction();
+        dialog.cancelAction();
     }
 
 }
