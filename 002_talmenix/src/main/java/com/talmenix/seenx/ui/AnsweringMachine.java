@@ -65,7 +65,7 @@ public class AnsweringMachine implements ActionListener
     {
         // Any processing state that shares a bit with 0x172 hides message content, and so does the
         // home state. States 1 and 1024 share no bit with 0x172, so they fall through to the flag.
-        if ((ProcessingState.State.getState() & 0x172) > 0 || homeState == true)
+        if ((ProcessingState.State.getState() & ProcessingState.ONLINE_STATES) > 0 || homeState == true)
         {
             return false;
         }
@@ -74,7 +74,7 @@ public class AnsweringMachine implements ActionListener
 
     public boolean isPlayableVideo()
     {
-        if ((ProcessingState.State.getState() & 0x172) > 0 || homeState == true)
+        if ((ProcessingState.State.getState() & ProcessingState.ONLINE_STATES) > 0 || homeState == true)
         {
             return false;
         }
@@ -83,7 +83,7 @@ public class AnsweringMachine implements ActionListener
 
     public boolean isPlayableAudio()
     {
-        if ((ProcessingState.State.getState() & 0x172) > 0 || homeState == true)
+        if ((ProcessingState.State.getState() & ProcessingState.ONLINE_STATES) > 0 || homeState == true)
         {
             return false;
         }
@@ -139,7 +139,7 @@ public class AnsweringMachine implements ActionListener
             mainFrame.doc.insertString(mainFrame.doc.getLength(),
                     stateName,
                     mainFrame.textPane.getStyle("Regular"));
-            if (thisState == 1) // home state
+            if (thisState == ProcessingState.IDLE_STATE) // home state
             {
                 statusName = mainFrame.owner.getOnlineStatus().toString();
                 mainFrame.doc.insertString(mainFrame.doc.getLength(),
@@ -266,7 +266,7 @@ public class AnsweringMachine implements ActionListener
 
         // show Current State - HOME
 
-        showCurrentState(1);
+        showCurrentState(ProcessingState.IDLE_STATE);
     }
 
     // buddy state status display
@@ -318,7 +318,7 @@ public class AnsweringMachine implements ActionListener
         }
 
         // show Current State - Should C_HOME
-        showCurrentState(1024);
+        showCurrentState(ProcessingState.BUDDY_STATE);
     }
 
     //to be used at message travelsal to enable/disable buttons appropriately
@@ -467,7 +467,7 @@ public class AnsweringMachine implements ActionListener
             ProgInfo.logEntry("Parsing Document Text:" + e.getLocalizedMessage());
         }
 
-        showCurrentState(1024);
+        showCurrentState(ProcessingState.BUDDY_STATE);
     }
 
     // Get new messages from Message Box.
@@ -484,9 +484,9 @@ public class AnsweringMachine implements ActionListener
         mainFrame.friendText.setBuddy(null);
         mainFrame.msgText.setText("");        
         
-        if (ProcessingState.State.getState() == 1024)
+        if (ProcessingState.State.getState() == ProcessingState.BUDDY_STATE)
         {
-            ProcessingState.State.setState(1);                        
+            ProcessingState.State.setState(ProcessingState.IDLE_STATE);                        
         }
         
         showStatus();
@@ -599,13 +599,13 @@ public class AnsweringMachine implements ActionListener
             fillMessage(currentMessage, activeSession.getFriend(currentMessage.getFromSID()));
         }
 
-        showCurrentState(1024);
+        showCurrentState(ProcessingState.BUDDY_STATE);
     }
 
     // session informed me of state change
     public void showStatus()
     {
-        if (ProcessingState.State.getState() == 1024)
+        if (ProcessingState.State.getState() == ProcessingState.BUDDY_STATE)
         {
             showBuddyStateStatus();
         }
@@ -692,7 +692,7 @@ public class AnsweringMachine implements ActionListener
 
         int nowState = ProcessingState.State.getState();
 
-        if (nowState == 1 && secs > 60)
+        if (nowState == ProcessingState.IDLE_STATE && secs > 60)
         {
             updateTimeStamp();
             secs = 0;
@@ -700,12 +700,12 @@ public class AnsweringMachine implements ActionListener
 
 
         // return to the home state once the idle timeout has passed
-        if ((nowState == 1024
-                || nowState == 1)
+        if ((nowState == ProcessingState.BUDDY_STATE
+                || nowState == ProcessingState.IDLE_STATE)
                 && (System.currentTimeMillis() - ProcessingState.timeInState > Constants.BUDDY_IDLE_TOUT)
-                && ((nowState == 1                   
+                && ((nowState == ProcessingState.IDLE_STATE                   
                 && mainFrame.friendText.getBuddy() != null)
-                || nowState == 1024))
+                || nowState == ProcessingState.BUDDY_STATE))
         {
 
             ProgInfo.logEntry("AnsweringMachine:Timeout for State:" + ProcessingState.State.toString()
@@ -714,7 +714,7 @@ public class AnsweringMachine implements ActionListener
             mainFrame.friendText.setBuddy(null);
             mainFrame.msgText.setText("");
 
-            ProcessingState.State.setState(1);
+            ProcessingState.State.setState(ProcessingState.IDLE_STATE);
         }
     }
 

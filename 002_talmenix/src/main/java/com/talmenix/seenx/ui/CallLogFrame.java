@@ -280,8 +280,8 @@ public class CallLogFrame extends JFrame
   private void callAction() {
     int nowState = ProcessingState.State.getState();
     //calls are only started from these two states
-    if(nowState != 1
-    		&& nowState != 1024)
+    if(nowState != ProcessingState.IDLE_STATE
+    		&& nowState != ProcessingState.BUDDY_STATE)
       return;
     // Answerable is checked again because the friend's status can change after the button was
     // enabled.

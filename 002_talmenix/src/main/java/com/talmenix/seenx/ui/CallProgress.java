@@ -160,7 +160,7 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
                ringTimer.start();
                callActive = true;
                ProgInfo.logEntry("CallProgress:onIncomingCallChange:for SID="+sid+":GreetingMsg:"+greetingMsg+":Goto ANSWERING_CALL_STATE:WinState="+main.winState);
-               ProcessingState.State.setState(16);
+               ProcessingState.State.setState(ProcessingState.ANSWERING_CALL_STATE);
          }
           else
           {
@@ -250,13 +250,13 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
      	int nowState = ProcessingState.State.getState();
      	int oldState = PeerIO.PeerClient.getThisState();
      	ProgInfo.logEntry("CallProgress:onCallStateChange:ProcessingState="+ProcessingState.toName(nowState)+":New Video State:"+PeerIO.PeerClient.fromState(newState)+":Current Video State="+PeerIO.PeerClient.getCurrentState()+":Duration="+duration+":Flags:ActiveCall="+callActive+":callStarted="+callStarted+":messagePlay="+messagePlay+":recordingOn="+recordingOn);
-     	if (newState != 10)
+     	if (newState != PeerIO.callStateError)
      	{
      		PeerIO.PeerClient.setThisState(newState);
      	}
      	switch (newState)
      	{
-     	case 1:
+     	case PeerIO.callStateAccept:
      		if (callActive && callStarted)
      		{
      			/* We are calling: shorten the timeout while waiting for the callee to call back */
@@ -267,33 +267,33 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
      		ProgInfo.logEntry("CallProgress:callStateAccept:Started Listen for Incoming Calls...");
      		break;
      		
-     	case 2:
+     	case PeerIO.callStateStart:
      		callStarted = callActive;
      		ProgInfo.logEntry("CallProgress:callStateStart:We are Calling:Call Started is set to true.");
      		break;
      	
-     	case 3:
-     		if (oldState == 9 && messagePlay)
+     	case PeerIO.callStateStopped:
+     		if (oldState == PeerIO.callStatePlayingMessage && messagePlay)
      		{
      			ProgInfo.logEntry("CallProgress:callStateStopped:Terminating MessagePlay Duration="+duration);
      			main.stopAction();
      			break;
      		}
      		
-     		if (recordingOn && (oldState == 8 || oldState == 5 || oldState == 2) && (nowState == 16 || nowState == 256))
+     		if (recordingOn && (oldState == PeerIO.callStateAnswering || oldState == PeerIO.callStateAwaitingResponse || oldState == PeerIO.callStateStart) && (nowState == ProcessingState.ANSWERING_CALL_STATE || nowState == ProcessingState.ANSWER_STATE))
      		{
      			/* Recording is terminated by the system */
      			ProgInfo.logEntry("CallProgress:callStateStopped:Terminating Recording with Duration="+duration);
      			main.endAction();
      			break;
      		}	
-     		if (callStarted && callActive && (nowState == 256 || nowState == 2))
+     		if (callStarted && callActive && (nowState == ProcessingState.ANSWER_STATE || nowState == ProcessingState.CALL_STATE))
      		{
      			ProgInfo.logEntry("CallProgress:callStateStopped:Reported in Active call:Duration="+duration+":endAction is invoked");
      			main.endAction();
      			break;
      		}
-     		if (oldState == 1)
+     		if (oldState == PeerIO.callStateAccept)
      		{
      			ProgInfo.logEntry("CallProgress:callStateStopped:callStateAccept is Terminated.We are NOT listening for Incoming Calls!");
      			break;
@@ -307,7 +307,7 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
      		ProgInfo.logEntry("CallProgress:callStateStopped:Ignored:Do Not Know What to DO");
      		break;
      		
-     	case 4:
+     	case PeerIO.callStateConnected:
      		/* The call is connected. Either start the message recording or show the video panel */
     		if (!callActive && !recordingOn)
     		{
@@ -336,11 +336,11 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
     		callStartDate = new Date();
      		break;
      		
-     	case 19:
+     	case PeerIO.callStateReturning:
      		ProgInfo.logEntry("CallProgress:callStateReturning:Do Not Know What to DO:It means that the caller is returning this call.Ignored?");
      		break;
      		
-     	case 5:
+     	case PeerIO.callStateAwaitingResponse:
      		if (callSetupTimeout == null || !callSetupTimeout.isRunning())
      		{
      			callSetupTimeout = new TimeOut(CALL_CONNECTING);
@@ -352,17 +352,17 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
      		}
      		break;
      		
-     	case 7:
+     	case PeerIO.callStateCallRejected:
      		main.endAction();
      		main.msgText.setText("Call To:"+caller.getNickName()+" is Rejected");
      		ProgInfo.logEntry("CallProgress:callStateCallRejected:The Call is being Rejected by us or far side:endAction is performed");
      		break;
-     	case 8:
+     	case PeerIO.callStateAnswering:
      		ProgInfo.logEntry("CallProgress:callStateAnswering:Do Not Know What to DO:Ignored");
      		break;
-     	case 6:
+     	case PeerIO.callStateCallDisconnected:
      		/* The call is disconnected: end it, unless we are already idle */
-     		if (nowState == 1 || nowState == 1024)
+     		if (nowState == ProcessingState.IDLE_STATE || nowState == ProcessingState.BUDDY_STATE)
      		{
      			ProgInfo.logEntry("CallProgress:callStateCallDisconnected:Ignored, we are already in State="+ProcessingState.State.toString());
      			break;
@@ -370,21 +370,21 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
      		main.endAction();
      		ProgInfo.logEntry("CallProgress:callStateCallDisconnected:endAction is invoked");
      		break;
-     	case 9:
+     	case PeerIO.callStatePlayingMessage:
      		messagePlay = true;
      		ProgInfo.logEntry("CallProgress:callStatePlayingMessage:Started MessagePlay");
      		break;
-     	case 16:
-     	case 17:
-     	case 18:
+     	case PeerIO.callStateHangup:
+     	case PeerIO.callStateAcceptIncoming:
+     	case PeerIO.callStateRejectIncoming:
      		ProgInfo.logEntry("CallProgress:callStateAcceptIncoming or callStateRejectIncoming or callStateHangup:Invalid Input State Reported:Ignored");
      		break;
-     	case 10:
+     	case PeerIO.callStateError:
      		/* For this state the duration carries the error code */
      		int errCode = duration;
      		switch (errCode)
      		{
-     		case 11:
+     		case PeerIO.INTERNET_ERROR:
      			PeerIO.abort(0);
      			if (!callConnected)
      			{
@@ -686,7 +686,7 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
     	/* Show ourselves as busy while recording */
     	AuthenticationIO.AuthenServer.changeStatus(5);
     	notifyMessage = false;
-    	if (PeerIO.PeerClient.getThisState() != 4)
+    	if (PeerIO.PeerClient.getThisState() != PeerIO.callStateConnected)
     	{
     		/* Not connected yet: recording starts once the call connects */
     		notifyMessage = true;
@@ -890,21 +890,21 @@ public class CallProgress implements MessageNotificationListener,IncomingCallLis
               		/* Adjust the progress tone according to the state being left */
               		switch (vidState)
               		{
-              		case 1:
+              		case PeerIO.callStateAccept:
               			if (fileToPlay.equals(Constants.progressToneFile))
               			{
           					fileToPlay = Constants.progressToneFileReverse;
               			}
               			break;
-              		case 2:
-              		case 5:
-              		case 19:
+              		case PeerIO.callStateStart:
+              		case PeerIO.callStateAwaitingResponse:
+              		case PeerIO.callStateReturning:
               			startRinging = true;
               			break;
-              		case 3:
-              		case 4:
-              		case 6:
-              		case 7:
+              		case PeerIO.callStateStopped:
+              		case PeerIO.callStateConnected:
+              		case PeerIO.callStateCallDisconnected:
+              		case PeerIO.callStateCallRejected:
               			startRinging = false;
               			break;
               		default:

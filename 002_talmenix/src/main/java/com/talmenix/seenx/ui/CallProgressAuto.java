@@ -67,7 +67,7 @@ public class CallProgressAuto extends CallProgress
     ProgInfo.logEntry("CallProgressAuto:"+"onIncomingCallChange:for SID="+sid+
                       ":GreetingMsg:"+greetingMsg+":Goto ANSWERING_CALL_STATE:WinState="+main.winState);
     setAnswer();
-    ProcessingState.State.setState(2);
+    ProcessingState.State.setState(ProcessingState.CALL_STATE);
   }
 
 }

@@ -226,7 +226,7 @@ public class LookupFriends extends PickEdit {
         // typed.
         if (buddyTyped && buddy.length() > 0) {
             ProgInfo.logEntry("LookupFriends:friendText_actionPerformed:Got Complete Text:" + buddy + ":manual entry");
-            ProcessingState.State.setState(1);
+            ProcessingState.State.setState(ProcessingState.IDLE_STATE);
         }
     }
 

@@ -73,13 +73,13 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
      * Stepping through messages always moves the phone to state 1024 first.
      */
     void nextAction() {
-	    if (ProcessingState.State.getState() != 1024) ProcessingState.State.setState(1024);
+	    if (ProcessingState.State.getState() != ProcessingState.BUDDY_STATE) ProcessingState.State.setState(ProcessingState.BUDDY_STATE);
 	    am.getNextMessage();
 	    setAdditionalButtons();
     }
 
     void prevAction() {
-	    if (ProcessingState.State.getState() != 1024) ProcessingState.State.setState(1024);
+	    if (ProcessingState.State.getState() != ProcessingState.BUDDY_STATE) ProcessingState.State.setState(ProcessingState.BUDDY_STATE);
 	    am.getPrevMessage();
 	    setAdditionalButtons();
     }
@@ -96,26 +96,26 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
     void callAction() {
 	    final int callID = call.makeCall();
 	    if (callID > -1) {
-	        ProcessingState.State.setState(32);
+	        ProcessingState.State.setState(ProcessingState.INITIATING_CALL_STATE);
 	    }
 	    else {
-	        ProcessingState.State.setState(1);
+	        ProcessingState.State.setState(ProcessingState.IDLE_STATE);
 	    }
     }
     
     void ignoreAction() {
 	    call.setIgnored();
-	    ProcessingState.State.setState(1);
+	    ProcessingState.State.setState(ProcessingState.IDLE_STATE);
     }
     
     void blockAction() {
 	    call.setBlocked();
-	    ProcessingState.State.setState(1);
+	    ProcessingState.State.setState(ProcessingState.IDLE_STATE);
     }
     
     void answerAction() {
 	    call.setAnswer();
-	    ProcessingState.State.setState(2);
+	    ProcessingState.State.setState(ProcessingState.CALL_STATE);
     }
 
     /**
@@ -124,10 +124,10 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
     void recordAction() {
 	    final int stat = call.recordCall();
 	    if (stat > -1) {
-	        ProcessingState.State.setState(256);
+	        ProcessingState.State.setState(ProcessingState.ANSWER_STATE);
 	    }
 	    else {
-	        ProcessingState.State.setState(1);
+	        ProcessingState.State.setState(ProcessingState.IDLE_STATE);
 	    }
     }
     
@@ -136,16 +136,16 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	    // 0x132 is 256 | 32 | 16 | 2, so End only moves to state 64 from states 2, 16, 32 or 256;
 	    // from any other state it just closes the zoomed video.
 	    if ((ProcessingState.State.getState() & 0x132) > 0) {
-	        ProcessingState.State.setState(64);
+	        ProcessingState.State.setState(ProcessingState.END_CALL_STATE);
 	    }
     }
     
     void playAction() {
 	    if (am.isPlayableVideo()) {
-	        ProcessingState.State.setState(4);
+	        ProcessingState.State.setState(ProcessingState.LISTEN_VIDEO_STATE);
 	    }
 	    else if (am.isPlayableAudio()) {
-	        ProcessingState.State.setState(8);
+	        ProcessingState.State.setState(ProcessingState.LISTEN_AUDIO_STATE);
 	    }
     }
     
@@ -187,16 +187,16 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	    disposeZoom();
 	    friendText.setEnabled(true);
 	    call.setEndCall();
-	    ProcessingState.State.setState(1024);
+	    ProcessingState.State.setState(ProcessingState.BUDDY_STATE);
 	    msgText.setText("");
     }
 
     void eraseAction() {
 	    // stopAction ends any call and sets state 1024 before the message is erased. The second
 	    // check only acts if erasing changed the state.
-	    if (ProcessingState.State.getState() != 1024) stopAction();
+	    if (ProcessingState.State.getState() != ProcessingState.BUDDY_STATE) stopAction();
 	    am.erase();
-	    if (ProcessingState.State.getState() != 1024) ProcessingState.State.setState(1024);
+	    if (ProcessingState.State.getState() != ProcessingState.BUDDY_STATE) ProcessingState.State.setState(ProcessingState.BUDDY_STATE);
     }
     
 
@@ -287,8 +287,8 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
      * preview gets the inverse of hideView.
      */
     void selfViewAction() {
-        if ((ProcessingState.State.getState() != 4) &&
-                (ProcessingState.State.getState() != 8)) {
+        if ((ProcessingState.State.getState() != ProcessingState.LISTEN_VIDEO_STATE) &&
+                (ProcessingState.State.getState() != ProcessingState.LISTEN_AUDIO_STATE)) {
             Constants.hideView = (hideChk.isSelected()) ? 1 : 0;
             ResourceUtil.runProperties.setProperty("SelfView", "" + Constants.hideView);
             ResourceUtil.updateRunTimeProperties();
@@ -329,26 +329,26 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
         // Register the buttons with the states in which they are active
 	    new Btn(nextBtn, 1025);
 	    new Btn(prevBtn, 1025);
-	    // -259 is ~258, that is every bit except 2 and 256; 1025 is 1024 | 1.
-	    new Btn(statusBtn, -259);
-	    new Btn(callLogBtn, -259);
-	    new Btn(phnBookBtn, -259);
+	    // 1025 is 1024 | 1.
+	    new Btn(statusBtn, ProcessingState.DISCONNECTED_STATES);
+	    new Btn(callLogBtn, ProcessingState.DISCONNECTED_STATES);
+	    new Btn(phnBookBtn, ProcessingState.DISCONNECTED_STATES);
         //
-	    new Btn(callBtn, 1665, 16);
-	    new Btn(answerBtn, 16, -17);
-	    new Btn(endBtn, 258, 16);
+	    new Btn(callBtn, ProcessingState.CALL_ENABLE_STATES, ProcessingState.ANSWERING_CALL_STATE);
+	    new Btn(answerBtn, ProcessingState.ANSWER_ENABLE_STATES, -17);
+	    new Btn(endBtn, ProcessingState.CONNECTED_STATES, ProcessingState.ANSWERING_CALL_STATE);
         //
-	    new Btn(recordBtn, 16, -17);
-	    new Btn(blockBtn, 16);
-	    new Btn(ignoreBtn, 16, -17);
-	    new Btn(playBtn, 1024, 12, playLight, Constants.playAct, Constants.playIn);
+	    new Btn(recordBtn, ProcessingState.ANSWERING_CALL_STATE, -17);
+	    new Btn(blockBtn, ProcessingState.ANSWERING_CALL_STATE);
+	    new Btn(ignoreBtn, ProcessingState.ANSWERING_CALL_STATE, -17);
+	    new Btn(playBtn, ProcessingState.BUDDY_STATE, 12, playLight, Constants.playAct, Constants.playIn);
 	    new Btn(stopBtn, 12, -13, stopLight, Constants.stopAct, Constants.yellowAct);
-	    new Btn(eraseBtn, 12, 0, eraseLight, Constants.stopAct, Constants.yellowAct);
+	    new Btn(eraseBtn, 12, ProcessingState.NEVER_STATES, eraseLight, Constants.stopAct, Constants.yellowAct);
         //
-	    new Btn(chatBtn, 258);
-	    new Btn(whtBrdBtn, 0);
-	    new Btn(muteBtn, 258);
-	    new Btn(privacyBtn, 0);
+	    new Btn(chatBtn, ProcessingState.CONNECTED_STATES);
+	    new Btn(whtBrdBtn, ProcessingState.NEVER_STATES);
+	    new Btn(muteBtn, ProcessingState.CONNECTED_STATES);
+	    new Btn(privacyBtn, ProcessingState.NEVER_STATES);
 	    new Btn(zoomBtn, 262);
 
 	    nextBtn.addActionListener(this);
@@ -551,7 +551,7 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	        btn.processState();
 	    }
 	    switch (thisState) {
-	    case 1 :
+	    case ProcessingState.IDLE_STATE :
 	        if (owner == null) owner = SeeNxSession.soleInstance().getOwner();
 	        friendText.setEnabled(true);
 	        final UserNode friend = friendText.getBuddy();
@@ -560,27 +560,27 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	        am.showStatus();
 	        setAdditionalButtons();
 	        break;
-	    case 32:
+	    case ProcessingState.INITIATING_CALL_STATE:
 	        friendText.setEnabled(false);
 	        msgText.setEnabled(false);
 	        am.showStatus();
 	        ProgInfo.logEntry("MainFrame:Initiating a video Call to:"+friendText.getBuddy().getNickName()+":Msg:"+msgText.getText());
 	        // State 32 always passes on to state 2 once the fields are locked and the status is
 	        // shown.
-	        ProcessingState.State.nextState(2);
+	        ProcessingState.State.nextState(ProcessingState.CALL_STATE);
 	        break;
-	    case 16: 
+	    case ProcessingState.ANSWERING_CALL_STATE: 
 	        friendText.setEnabled(false);
 	        am.incomingCall();
 	    	break;
-	    case 2:
+	    case ProcessingState.CALL_STATE:
 	        msgText.setEnabled(false);
 	        friendText.setEnabled(false);
 	        break;
 	    // This ends the call, resets the toggle labels and cancels any open chat or whiteboard
 	    // before returning to state 1. Only the frame references are cleared, so chatAction and
 	    // whtBrdAction build new frames because the reference is null.
-	    case 64:
+	    case ProcessingState.END_CALL_STATE:
 	        call.setEndCall();
 	        msgText.setEnabled(true);
 	        friendText.setBuddy(null);
@@ -594,15 +594,15 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	            whiteFrame.cancelAction();
 	            whiteFrame = null;
 	        }
-	        ProcessingState.State.nextState(1);
+	        ProcessingState.State.nextState(ProcessingState.IDLE_STATE);
 	        break;
-	    case 256:
+	    case ProcessingState.ANSWER_STATE:
 	        msgText.setEnabled(false);
 	        friendText.setEnabled(false);
 	        am.incomingCall();
 	        break;
-	    case 8:
-	    case 4:
+	    case ProcessingState.LISTEN_AUDIO_STATE:
+	    case ProcessingState.LISTEN_VIDEO_STATE:
 	        msgText.setEnabled(false);
 	        friendText.setEnabled(false);
 	        ProgInfo.logEntry("MainFrame:Initiating Message play");
@@ -610,11 +610,11 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
             // A missing file aborts playback and goes to state 1024 instead of state 4 or 8.
             if (fileName == null) {
                 UiUtils.showErrorMessage(this, "The Message is Missing", "The Message File is no longer Available\nor has been Deleted");
-                ProcessingState.State.nextState(1024);
+                ProcessingState.State.nextState(ProcessingState.BUDDY_STATE);
             	break;
             }
 	        // State 8 plays audio only; state 4 also opens the video panel before playing.
-	        if (thisState == 8) {
+	        if (thisState == ProcessingState.LISTEN_AUDIO_STATE) {
 	        	PeerIO.PeerClient.playAudio(fileName);
 	        }
 	        else {
@@ -622,7 +622,7 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	        	PeerIO.PeerClient.playVideo(fileName);
 	        }
 	        break;
-	    case 1024:
+	    case ProcessingState.BUDDY_STATE:
 	    	setAdditionalButtons();
 	    	break;
 	    };
@@ -635,7 +635,7 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
 	    final int state = ProcessingState.State.getState();
 	    // Only states 1 and 1024 change play, erase, call and message enablement here. The erase
 	    // button is only ever enabled here, never disabled. am.setBtnStates runs in every state.
-	    if (state == 1 || state == 1024) {
+	    if (state == ProcessingState.IDLE_STATE || state == ProcessingState.BUDDY_STATE) {
 	        ProgInfo.logEntry("MainFrame:SettingAdditionalButtons in "+ProcessingState.toName(ProcessingState.State.getState()));
 	        clickVideoPnl(false);
 	        if (am.isPlayableVideo() || am.isPlayableAudio()) {
@@ -661,7 +661,7 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
     public void clickVideoPnl(final boolean newState) {
 	    ProgInfo.logEntry("MainFrame:Extended Video is Processed: in state="+ProcessingState.State.toString() +":To:"+newState);
 	    int state = ProcessingState.State.getState();
-	    if ((state == 4)|| (state == 8)) {
+	    if ((state == ProcessingState.LISTEN_VIDEO_STATE)|| (state == ProcessingState.LISTEN_AUDIO_STATE)) {
 	    	selfCanvas.setEnabled(false);
 	    }
 	    else if (newState && hideChk.isSelected()) selfCanvas.setEnabled(false);

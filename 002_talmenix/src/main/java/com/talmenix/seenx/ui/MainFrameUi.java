@@ -461,7 +461,7 @@ public class MainFrameUi extends JFrame {
         // Preferences open only in state 1 or 1024; in any other state the click is silently
         // ignored.
         int nowState = ProcessingState.State.getState();
-        if(nowState == 1 || nowState == 1024) {
+        if(nowState == ProcessingState.IDLE_STATE || nowState == ProcessingState.BUDDY_STATE) {
           preferenceAction();
         }
       }
@@ -609,8 +609,8 @@ public class MainFrameUi extends JFrame {
 
   public void exitAction() {
     // Exit happens only in state 1 or 1024; otherwise the request does nothing.
-    if(ProcessingState.State.getState() == 1
-       || ProcessingState.State.getState() == 1024) {
+    if(ProcessingState.State.getState() == ProcessingState.IDLE_STATE
+       || ProcessingState.State.getState() == ProcessingState.BUDDY_STATE) {
       ProgInfo.logEntry("MainFrameUI:exitAction:Doing Exit");
       ProgInfo.exit(ProgInfo.ErrnoNoError);
     }

@@ -403,7 +403,7 @@ public class PhoneBook extends JFrame implements ActionListener, WindowListener 
             this.refreshTo(currentRow);
             this.friends.refreshList();
             this.main.friendText.refreshList();
-            ProcessingState.State.setState(1);
+            ProcessingState.State.setState(ProcessingState.IDLE_STATE);
         }
     }
 
@@ -447,8 +447,8 @@ public class PhoneBook extends JFrame implements ActionListener, WindowListener 
      */
     private void callAction() {
         int nowState = ProcessingState.State.getState();
-        if (nowState == 1
-                || nowState == 1024) {
+        if (nowState == ProcessingState.IDLE_STATE
+                || nowState == ProcessingState.BUDDY_STATE) {
             UserNode u = this.friends.getBuddy();
             if (u != null) {
                 if (this.friends.isCallable()) {
