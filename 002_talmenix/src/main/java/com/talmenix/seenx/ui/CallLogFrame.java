@@ -401,13 +401,13 @@ public class CallLogFrame extends JFrame
           new Dimension(30, 22), new Dimension(30, 22), new Dimension(30, 22)};
       calls = null;
       parentTable = null;
-      // The numbers given to ascendingOrderBy do not follow the column index, so each must stay
+      // The keys given to ascendingOrderBy do not follow the column index, so each must stay
       // paired with its own field.
-      orderByTime = new OrderByOptions(OrderByOptions.ascendingOrderBy(2));
-      orderByPerson = new OrderByOptions(OrderByOptions.ascendingOrderBy(1));
-      orderByFrom = new OrderByOptions(OrderByOptions.ascendingOrderBy(4));
-      orderByDuration = new OrderByOptions(OrderByOptions.ascendingOrderBy(3));
-      orderByMessage = new OrderByOptions(OrderByOptions.ascendingOrderBy(5));
+      orderByTime = new OrderByOptions(OrderByOptions.ascendingOrderBy(CallLogEntryQO.ORDER_BY_START_TIME));
+      orderByPerson = new OrderByOptions(OrderByOptions.ascendingOrderBy(CallLogEntryQO.ORDER_BY_USER_NICKNAME));
+      orderByFrom = new OrderByOptions(OrderByOptions.ascendingOrderBy(CallLogEntryQO.ORDER_BY_CALL_TYPE));
+      orderByDuration = new OrderByOptions(OrderByOptions.ascendingOrderBy(CallLogEntryQO.ORDER_BY_CALL_DURATION));
+      orderByMessage = new OrderByOptions(OrderByOptions.ascendingOrderBy(CallLogEntryQO.ORDER_BY_MESSAGE_PRESENCE));
       timeStampFormat = new SimpleDateFormat("MMM dd HH:mm");
       sortBy(0);
     }

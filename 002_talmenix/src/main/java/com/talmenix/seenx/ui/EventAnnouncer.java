@@ -36,13 +36,13 @@ public class EventAnnouncer implements Runnable, WindowListener {
 
          // 12 brings the main frame to front, 11 sets its background.
          if (odd == 0) {
-           new DispatchUI(12, null, true);
-           new DispatchUI(11, anounceColor, true);
+           new DispatchUI(Constants.UI_beep, null, true);
+           new DispatchUI(Constants.UI_announceNew, anounceColor, true);
            odd = 1;
          }
          else {  
-           new DispatchUI(12, null, true);
-           new DispatchUI(11, normal, true);
+           new DispatchUI(Constants.UI_beep, null, true);
+           new DispatchUI(Constants.UI_announceNew, normal, true);
            odd = 0;
          }
          if (++anoyCount > ANNOY_MAX) {
@@ -57,7 +57,7 @@ public class EventAnnouncer implements Runnable, WindowListener {
 
     try {
       ProgInfo.logEntry("EventAnnouncer:Restoring normal color");
-      new DispatchUI(11, normal, true);
+      new DispatchUI(Constants.UI_announceNew, normal, true);
       f.removeWindowListener(this);
     }
     catch(Exception ie) {

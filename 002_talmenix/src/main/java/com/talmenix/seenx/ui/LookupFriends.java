@@ -1,5 +1,6 @@
 package com.talmenix.seenx.ui;
 
+import com.talmenix.seenx.Constants;
 import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.SeeNx;
 import com.talmenix.seenx.ui.util.PickEdit;
@@ -81,7 +82,7 @@ public class LookupFriends extends PickEdit {
             queryEnabled = false;
             if (uns == null) {
                 uns = new Vector<UserNode>();
-                orderByPerson = new OrderByOptions(OrderByOptions.ascendingOrderBy(2));
+                orderByPerson = new OrderByOptions(OrderByOptions.ascendingOrderBy(UserNodeQO.ORDER_BY_USER_NICKNAME));
                 qo = new UserNodeQO("*");
                 qo.setOrderByOptions(orderByPerson);
             }
@@ -277,7 +278,7 @@ public class LookupFriends extends PickEdit {
                 UpdateItem upd = new UpdateItem(this, new Integer(idx));
                 // The match is not selected here. It is handed to DispatchUI, which carries the
                 // target box and index in an UpdateItem.
-                new DispatchUI(13, upd, false);
+                new DispatchUI(Constants.UI_UpdateFriendCombo, upd, false);
             }
         }
     }

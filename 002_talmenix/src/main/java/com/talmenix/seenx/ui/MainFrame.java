@@ -685,31 +685,31 @@ public class MainFrame extends MainFrameUi implements ActionListener, WindowList
     void dispatchUIFunction(final int functId, final Object arg) {
 	    switch (functId) {
 	    // Ids 20 to 24, 30 and 31 are accepted and do nothing, so they are not logged as invalid.
-	    case 10:
+	    case Constants.UI_statusBar:
 	        ProgInfo.logEntry("MainFrame:UI_statusBar:Message Received:"+((String) arg) );
 	        break;
-	    case 11:
+	    case Constants.UI_announceNew:
 	        final Color newColor = (Color)arg;
 	        this.setBackground(newColor);
 	        ProgInfo.logEntry("MainFrame:UI_announceNew:Set Background Color in winState="+winState);
 	        // The window is raised only when it is not already the active one.
 	        if (winState != WindowEvent.WINDOW_ACTIVATED) this.toFront();
 	        break;
-	    case 12:
+	    case Constants.UI_beep:
 	        this.getToolkit();
 	        Toolkit.getDefaultToolkit().beep();
 	        break;
-	    case 13:
+	    case Constants.UI_UpdateFriendCombo:
 		  final LookupFriends.UpdateItem upd = (LookupFriends.UpdateItem)arg;
 	      upd.target.setItem(upd.argument);
 	      break;
-	    case 20:
-	    case 21:
-	    case 22:
-	    case 23:
-	    case 24:
-	  	case 30:
-	  	case 31:
+	    case Constants.UI_answeringMachine_NewMsg:
+	    case Constants.UI_videoCall:
+	    case Constants.UI_videoPlaybackEnd:
+	    case Constants.UI_newVideoCall:
+	    case Constants.UI_terminatedVideoCall:
+	  	case Constants.UI_audioPlaybackStart:
+	  	case Constants.UI_audioPlaybackEnd:
 	  		
 	  	break;
 	    default:

@@ -649,13 +649,13 @@ public class PhoneBook extends JFrame implements ActionListener, WindowListener 
             // ordering options for group, person and email columns
             this.orderByGroup
                     = new OrderByOptions(
-                    OrderByOptions.ascendingOrderBy(4));
+                    OrderByOptions.ascendingOrderBy(UserNodeQO.ORDER_BY_GROUP_NAME));
             this.orderByPerson
                     = new OrderByOptions(
-                    OrderByOptions.ascendingOrderBy(2));
+                    OrderByOptions.ascendingOrderBy(UserNodeQO.ORDER_BY_USER_NICKNAME));
             this.orderByMail
                     = new OrderByOptions(
-                    OrderByOptions.ascendingOrderBy(3));
+                    OrderByOptions.ascendingOrderBy(UserNodeQO.ORDER_BY_USER_ONLINE_STATUS));
             // Each sortBy reverses the chosen column's order before applying it. The two calls
             // reverse the Person order twice, leaving it in its initial direction, and make Person
             // the last sorted column.
