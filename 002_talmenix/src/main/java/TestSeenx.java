@@ -41,7 +41,7 @@ public class TestSeenx
     CallLogEntryQO qo = new CallLogEntryQO("*");
     // The same query object is applied twice: first without ordering, then again after order-by
     // options are set on it.
-    List      list = (List)qo.apply(CallLog.soleInstance().getEntries());
+    List      list = qo.apply(CallLog.soleInstance().getEntries());
     int     i;
 
     ProgInfo.logEntry("~~~~~~~~~~~~~~~~~~ List of Calls~~~~~~~~~~~~~");
@@ -57,7 +57,7 @@ public class TestSeenx
 
     qo.setOrderByOptions(oBO);
 
-    list = (List)qo.apply(CallLog.soleInstance().getEntries());
+    list = qo.apply(CallLog.soleInstance().getEntries());
 
     for(i=0; i < list.size(); i++)
       ProgInfo.logEntry(list.get(i));

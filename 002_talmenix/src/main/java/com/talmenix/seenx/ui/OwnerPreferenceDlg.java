@@ -640,7 +640,7 @@ public class OwnerPreferenceDlg extends JDialog implements ActionListener {
                 ringOptionList.add(FileUtil
                         .getNameWithoutExtension(ringFilesAndAnyDirs[i]));
 
-        return (String[]) ringOptionList
+        return ringOptionList
                 .toArray(new String[ringOptionList.size()]);
     }
 

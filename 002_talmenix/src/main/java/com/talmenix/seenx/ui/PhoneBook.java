@@ -780,7 +780,7 @@ public class PhoneBook extends JFrame implements ActionListener, WindowListener 
          * Throws ArrayIndexOutOfBoundsException for a row outside the current entries.
          */
         public UserNode getSelectedNode(int row) {
-            return (UserNode)pbEntries[row];
+            return pbEntries[row];
         }
 
         public Object getValueAt(int row, int col) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.as.AuthenticationIO;
+import com.talmenix.seenx.user.OnlineStatus;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserNode;
 import com.talmenix.utils.Dialogs;
@@ -40,7 +41,7 @@ public class BuddyStatusTest {
     assertTrue(Dialogs.await().startsWith("New Friend Authorization: The Request to Authorize"));
     UserNode bob = session.getFriend(2002);
     assertEquals("Friends", bob.getGroupName());
-    assertEquals(1, bob.getOnlineStatusCode());
+    assertEquals(OnlineStatus.ONLINE_CODE, bob.getOnlineStatusCode());
 
     Dialogs.reset("Decline");
     BehindTheCheck.serverUser(2003, "carl", 1);
@@ -55,9 +56,9 @@ public class BuddyStatusTest {
     assertEquals("Pending", session.getFriend(2004).getGroupName());
     server(2004, 2, UserStatusUpdate.relationBuddie, "dave"); // dave accepted
     assertEquals("Friends", session.getFriend(2004).getGroupName());
-    assertEquals(2, session.getFriend(2004).getOnlineStatusCode());
+    assertEquals(OnlineStatus.ONLINE_BUSY_CODE, session.getFriend(2004).getOnlineStatusCode());
     server(2004, 9, UserStatusUpdate.relationBuddie, "dave"); // an unknown status is ignored
-    assertEquals(2, session.getFriend(2004).getOnlineStatusCode());
+    assertEquals(OnlineStatus.ONLINE_BUSY_CODE, session.getFriend(2004).getOnlineStatusCode());
 
     BehindTheCheck.friend(2005, "erin", 1, "Blocked");
     server(2005, 3, UserStatusUpdate.relationBuddie, "erin2");

@@ -10,6 +10,7 @@ import com.talmenix.seenx.BehindTheCheck;
 import com.talmenix.seenx.ProcessingState;
 import com.talmenix.seenx.as.FarParty;
 import com.talmenix.seenx.as.PeerIO;
+import com.talmenix.seenx.user.OnlineStatus;
 import com.talmenix.seenx.user.SeeNxSession;
 import com.talmenix.seenx.user.UserNode;
 import com.talmenix.seenx.user.calllog.CallLog;
@@ -92,9 +93,9 @@ public class IncomingCallTest {
     }
 
     BehindTheCheck.friend(2007, "gina", 1, "Friends");
-    me.setOnlineStatusCode(4); // Do Not Disturb
+    me.setOnlineStatusCode(OnlineStatus.ONLINE_DND_CODE);
     FarParty.calls(2007, "", null);
-    me.setOnlineStatusCode(1);
+    me.setOnlineStatusCode(OnlineStatus.ONLINE_CODE);
     assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());
     assertEquals(1, missedCalls(2007));
     assertEquals(logged + 4, CallLog.soleInstance().getEntries().size());
@@ -103,7 +104,7 @@ public class IncomingCallTest {
   @Test
   public void awayOwnerRecordsOnlyWithTheAnsweringMachineOn() throws Exception {
     BehindTheCheck.friend(2008, "hank", 1, "Friends");
-    me.setOnlineStatusCode(3); // Away
+    me.setOnlineStatusCode(OnlineStatus.ONLINE_AWAY_CODE);
     onEdt(() -> frame.answerChk.setSelected(false));
     FarParty.calls(2008, "", null);
     assertEquals(ProcessingState.IDLE_STATE, ProcessingState.State.getState());
@@ -111,7 +112,7 @@ public class IncomingCallTest {
 
     onEdt(() -> frame.answerChk.setSelected(true));
     FarParty.calls(2008, "", null);
-    me.setOnlineStatusCode(1);
+    me.setOnlineStatusCode(OnlineStatus.ONLINE_CODE);
     assertEquals(ProcessingState.ANSWER_STATE, ProcessingState.State.getState());
     assertTrue(frame.call.recordingOn);
     onEdt(frame.endBtn::doClick);

@@ -79,7 +79,7 @@ public class ImageAreaSelectionPanel
 	}
 	
 	public IImageAreaSelectionListener[] getImageAreaSelectionListeners() {
-		return (IImageAreaSelectionListener[])listenerList.getListeners(IImageAreaSelectionListener.class);
+		return listenerList.getListeners(IImageAreaSelectionListener.class);
 	}
 	
 	/**

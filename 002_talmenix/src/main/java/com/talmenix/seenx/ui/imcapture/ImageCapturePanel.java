@@ -74,7 +74,7 @@ public class ImageCapturePanel
 	}
 	
 	public IImageCaptureListener[] getImageCaptureListeners() {
-		return (IImageCaptureListener[])listenerList.getListeners(IImageCaptureListener.class);
+		return listenerList.getListeners(IImageCaptureListener.class);
 	}
 	
 	private void fireImageCaptured() {			

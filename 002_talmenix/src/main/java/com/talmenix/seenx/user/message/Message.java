@@ -222,7 +222,7 @@ public final class Message {
 		return buffer.toString();
 	}
 	private Date normalize(Date theDate){
-		return (Date)((theDate != null) ? theDate : new Date());
+		return (theDate != null) ? theDate : new Date();
 	}
 
 }
